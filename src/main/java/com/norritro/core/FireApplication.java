@@ -1,7 +1,9 @@
 package com.norritro.core;
 
 import android.app.Application;
+import android.content.Intent;
 
+import com.norritro.fireprotection.activity.PullService;
 import com.norritro.util.LocationUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -23,6 +25,7 @@ public class FireApplication extends Application {
 		// instance must be set before registDevice, which reads it through getInstance.
 		instance = this;
 		registDevice();
+		startService(new Intent(this, PullService.class));
 	}
 	
 	public static FireApplication getInstance(){

@@ -123,12 +123,11 @@ public class PullService extends Service {
 
 											JSONObject message = (JSONObject) array
 													.opt(i);
-											messageNotification
-													.setLatestEventInfo(
-															PullService.this,
-															"新消息",
-															message.getString("内容"),
-															messagePendingIntent);
+											messageNotification = Notification.Builder
+													.recoverBuilder(PullService.this, messageNotification)
+													.setContentTitle("新消息")
+													.setContentText(message.getString("内容"))
+													.setContentIntent(messagePendingIntent).build();
 
 											messageNotificatioManager
 													.notify(i + 100,
