@@ -7,6 +7,7 @@ import android.os.Looper;
 import backend.Server;
 
 import com.norritro.core.BaseApplication;
+import com.norritro.util.GlobalUtil;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +30,7 @@ public abstract class AppTestBase {
 		BaseApplication.setEmail(null);
 		BaseApplication.setUsrPic(null);
 		BaseApplication.setPhone(null);
+		GlobalUtil.LoginToWhichActivity = 0;
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */

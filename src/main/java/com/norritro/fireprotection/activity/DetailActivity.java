@@ -119,7 +119,7 @@ public class DetailActivity extends ShareActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.detail_tvShare:
-			menuWindow.showAtLocation(this.findViewById(R.id.main),
+			menuWindow.showAtLocation((View) this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.detail_tvCollect:

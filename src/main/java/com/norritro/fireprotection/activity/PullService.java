@@ -124,7 +124,7 @@ public class PullService extends Service {
 											JSONObject message = (JSONObject) array
 													.opt(i);
 											messageNotification = Notification.Builder
-													.recoverBuilder(PullService.this, messageNotification)
+													.recoverBuilder(PullService.this, messageNotification.clone())
 													.setContentTitle("新消息")
 													.setContentText(message.getString("内容"))
 													.setContentIntent(messagePendingIntent).build();
