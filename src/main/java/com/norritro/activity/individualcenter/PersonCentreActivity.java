@@ -29,6 +29,7 @@ public class PersonCentreActivity extends FragmentActivity implements View.OnCli
 		((TextView) findViewById(R.id.title_tv)).setText(R.string.individual_center);
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		findViewById(R.id.button).setOnClickListener(this);
+		((TextView) findViewById(R.id.button)).setText(R.string.individual_setting);
 		((TextView) findViewById(R.id.person_tvName)).setText(BaseApplication.getUserName());
 		((TextView) findViewById(R.id.person_tvEmail)).setText(BaseApplication.getEmail());
 		if (StringUtil.isNotEmpty(BaseApplication.getUsrPic())) {
