@@ -24,7 +24,7 @@ public class SearchAQSSImforActivity extends BaseActivity implements
 	@ViewInject(id = R.id.webview)
 	WebView webview;
 
-	@ViewInject(click = "btnClick", id = R.id.progress_bar_ll)
+	@ViewInject(click = "onClick", id = R.id.progress_bar_ll)
 	LinearLayout progress_bar_ll;
 	@ViewInject(id = R.id.progressbar_tv)
 	TextView progressbar_tv;

@@ -71,7 +71,7 @@ public class SearchDWJBImforActivity extends BaseActivity implements View.OnClic
 	@ViewInject(id = R.id.xiaofang_listview)
 	MyListView xiaofang_listview;//消防设施名称
 
-	@ViewInject(click = "btnClick", id = R.id.progress_bar_ll)
+	@ViewInject(click = "onClick", id = R.id.progress_bar_ll)
 	LinearLayout progress_bar_ll;
 	@ViewInject(id = R.id.progressbar_tv)
 	TextView progressbar_tv;

@@ -37,7 +37,7 @@ public class SearchXFJDImforListActivity extends BaseActivity implements View.On
 	ListView listView;
 	@ViewInject(click = "onClick", id = R.id.back_btn)
 	View back_btn;
-	@ViewInject(click = "btnClick", id = R.id.progress_bar_ll)
+	@ViewInject(click = "onClick", id = R.id.progress_bar_ll)
 	LinearLayout progress_bar_ll;
 	@ViewInject(id = R.id.progressbar_tv)
 	TextView progressbar_tv;

@@ -58,7 +58,7 @@ public class SearchXZXKImforActivity extends BaseActivity implements View.OnClic
     @ViewInject(id = R.id.listview)
     ListView listView;
     
-    @ViewInject(click = "btnClick", id = R.id.progress_bar_ll)
+    @ViewInject(click = "onClick", id = R.id.progress_bar_ll)
     LinearLayout progress_bar_ll;
     
     @ViewInject(id = R.id.progressbar_tv)
