@@ -1,7 +1,7 @@
 /*
  * Stand-in for afinal's FinalBitmap (net.tsz.afinal, not served by a registry): downloads an image
  * on a worker thread, keeps it in the disk cache folder (file name: the URL's hashCode) and in memory,
- * and sets it on the view on the main thread. A width or height of 0 or less means full size.
+ * and decodes and sets it on the main thread. A width or height of 0 or less means full size.
  */
 package net.tsz.afinal;
 
@@ -71,16 +71,20 @@ public class FinalBitmap {
 		pool.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bitmap = load(uri, file, width, height);
-				if (bitmap == null) {
+				if (!download(uri, file)) {
 					return;
 				}
-				synchronized (memory) {
-					memory.put(key, bitmap);
-				}
+				// decoded on the main thread: the host's native graphics set themselves up there
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						Bitmap bitmap = decode(file, width, height);
+						if (bitmap == null) {
+							return;
+						}
+						synchronized (memory) {
+							memory.put(key, bitmap);
+						}
 						if (uri.equals(imageView.getTag())) {
 							show(imageView, bitmap);
 						}
@@ -98,14 +102,15 @@ public class FinalBitmap {
 		}
 	}
 
-	private Bitmap load(String uri, File file, int width, int height) {
+	/** the image of uri in the cache file, fetched when it is not there yet */
+	private boolean download(String uri, File file) {
 		try {
 			if (!file.isFile()) {
 				file.getParentFile().mkdirs();
 				HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
 				try {
 					if (conn.getResponseCode() >= 300) {
-						return null;
+						return false;
 					}
 					InputStream in = conn.getInputStream();
 					File part = new File(file.getPath() + ".part");
@@ -125,21 +130,25 @@ public class FinalBitmap {
 					conn.disconnect();
 				}
 			}
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			if (width > 0 && height > 0) {
-				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(file.getPath(), options);
-				int sample = 1;
-				while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
-					sample *= 2;
-				}
-				options = new BitmapFactory.Options();
-				options.inSampleSize = sample;
-			}
-			return BitmapFactory.decodeFile(file.getPath(), options);
+			return true;
 		} catch (IOException e) {
 			Log.e("FinalBitmap", "cannot load " + uri, e);
-			return null;
+			return false;
 		}
+	}
+
+	private static Bitmap decode(File file, int width, int height) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		if (width > 0 && height > 0) {
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(file.getPath(), options);
+			int sample = 1;
+			while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+				sample *= 2;
+			}
+			options = new BitmapFactory.Options();
+			options.inSampleSize = sample;
+		}
+		return BitmapFactory.decodeFile(file.getPath(), options);
 	}
 }
