@@ -112,13 +112,13 @@ public class ZhiTongCheFragment extends Fragment implements View.OnClickListener
 					Log.e("title0", "title");
 					// Group 1's five children map, in order, to the five titles in
 					// zhiTongChe[1][1]. The type codes pair with those titles, so reordering
-					// either side breaks the mapping. A childPosition above 4 sends an empty
-					// bundle.
+					// either side breaks the mapping. A childPosition above 4 sends no type.
 					if (groupPosition == 1) {
 						Log.e("title1", "title");
 						Intent intent = new Intent(getActivity(),
 								ZhiTongCheSearchActivity.class);
 						Bundle bundle = new Bundle();
+						bundle.putInt("flag", childPosition < 3 ? 1 : 2);// 同 SuperTreeViewAdapter: 1 地址行, 2 备案号行
 						if (childPosition == 0) {
 							bundle.putString("type", "A0,A2");
 							bundle.putString("title", "建设工程消防设计审核");

@@ -38,7 +38,7 @@ public class BanShiZhiNanDetailActivity extends BaseActivity {
 	@ViewInject(click = "onClick",id = R.id.back_btn)
 	View back_btn;
 
-	@ViewInject(click = "btnClick", id = R.id.progress_bar_ll)
+	@ViewInject(click = "onClick", id = R.id.progress_bar_ll)
 	LinearLayout progress_bar_ll;
 	@ViewInject(id = R.id.progressbar_tv)
 	TextView progressbar_tv;

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * 人员详细信息列表
  */
 public class PersonImforListActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
-    @ViewInject(id = R.id.progress_bar_ll, click = "btnClick")
+    @ViewInject(id = R.id.progress_bar_ll, click = "onClick")
     LinearLayout progress_bar_ll;
     @ViewInject(id = R.id.progressbar_tv)
     TextView progressbar_tv;
@@ -110,7 +110,7 @@ public class PersonImforListActivity extends BaseActivity implements PullToRefre
         } else {
 
             AjaxParams params = new AjaxParams();
-            params.put("text","4301");
+            params.put("text", key);
             params.put("kind", kind);
             params.put("rows", rows + "");
             if (pull_action == -1) {
@@ -238,6 +238,8 @@ public class PersonImforListActivity extends BaseActivity implements PullToRefre
                                     }
                                 } else {
                                     MessageUtil.alertMessage(mContext, R.string.fire_no_data2);
+                                    refreshView.onHeaderRefreshComplete();
+                                    refreshView.onFooterRefreshComplete();
                                 }
                                 progress_bar_ll.setVisibility(View.GONE);
                             } else {

@@ -72,7 +72,7 @@ public class ProductGonghuoImforListActivity extends BaseActivity implements
 	@ViewInject(id=R.id.count_Title)
 	TextView count_Title;
 	/** 进度提示 **/
-	@ViewInject(id = R.id.progress_bar_ll, click = "btnClick")
+	@ViewInject(id = R.id.progress_bar_ll, click = "onClick")
 	LinearLayout progress_bar_ll;
 	@ViewInject(id = R.id.progressbar_tv)
 	TextView progressbar_tv;
@@ -324,9 +324,11 @@ public class ProductGonghuoImforListActivity extends BaseActivity implements
 								
 								
 							}else{/**data**/
-								// When data is empty, no case of the switch runs, so a header or
-								// footer refresh triggered by the user is left uncompleted.
+								// When data is empty, no case of the switch runs, so the refresh is
+								// completed here.
 								MessageUtil.alertMessage(mContext, R.string.fire_no_data2);
+								refreshView.onHeaderRefreshComplete();
+								refreshView.onFooterRefreshComplete();
 							}
 							progress_bar_ll.setVisibility(View.GONE);
 						}else{

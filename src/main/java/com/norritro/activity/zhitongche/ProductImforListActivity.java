@@ -47,7 +47,7 @@ public class ProductImforListActivity extends BaseActivity implements PullToRefr
 	PullToRefreshView refreshView;
 	@ViewInject(id = R.id.listview, itemClick = "itemClick")
 	ListView listview;
-	@ViewInject(click = "btnClick", id = R.id.progress_bar_ll)
+	@ViewInject(click = "onClick", id = R.id.progress_bar_ll)
 	LinearLayout progress_bar_ll;
 	@ViewInject(id = R.id.progressbar_tv)
 	TextView progressbar_tv;
@@ -360,6 +360,8 @@ public class ProductImforListActivity extends BaseActivity implements PullToRefr
 										MessageUtil
 												.alertMessage(mContext,
 														R.string.fire_no_data2);
+										refreshView.onHeaderRefreshComplete();
+										refreshView.onFooterRefreshComplete();
 									}									
 									progress_bar_ll.setVisibility(View.GONE);
 								} else {

@@ -49,7 +49,7 @@ public class ZhiTongCheSearchImforListActivity extends BaseActivity implements P
 	// 提示信息进度条gone/visible
 	@ViewInject(id = R.id.progressbar_tv)
 	TextView progressbar_tv;
-	@ViewInject(click = "btnClick", id = R.id.progress_bar_ll)
+	@ViewInject(click = "onClick", id = R.id.progress_bar_ll)
 	LinearLayout progress_bar_ll;
 
 	// 项目信息自定义listview
@@ -279,6 +279,8 @@ public class ZhiTongCheSearchImforListActivity extends BaseActivity implements P
 
 								} else {
 									MessageUtil.alertMessage(mContext, R.string.fire_no_data2);
+									refreshView.onHeaderRefreshComplete();
+									refreshView.onFooterRefreshComplete();
 								}
 								// 显示搜索结果条数
 								count_Title.setText("共搜索到" + mList.size() + "条相关信息");
