@@ -73,7 +73,8 @@ public class DetailActivity extends ShareActivity implements OnClickListener {
 		mTvShare.setText(R.string.detail_share);
 		// 初始化分享框
 		menuWindow = new SelectPicPopupWindow(mActivity, itemsOnClick);
-		operate = getIntent().getStringExtra("operate");
+		if (getIntent().hasExtra("operate"))
+			operate = getIntent().getStringExtra("operate");
 		getData();
 		record();
 	}
@@ -282,7 +283,7 @@ public class DetailActivity extends ShareActivity implements OnClickListener {
 		FinalDb db = FinalDb.create(mActivity);
 		List<RecordDetailInfo> allinfos = db.findAll(RecordDetailInfo.class);
 		if (allinfos.size() == 20) {
-			db.delete(allinfos.get(19));
+			db.delete(allinfos.get(0));
 		}
 		// 转义引号，防止拼接的查询条件被篡改
 		List<RecordDetailInfo> infos = db.findAllByWhere(

@@ -131,6 +131,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	private void addFragment(Fragment fragment) {
 		// 获得FragmentTransaction实例
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (Fragment shown : new Fragment[] { mHomePageF, mZhiTongCheF, mDaGuanJiaF, mHuoJingLingF, mYidDianTongF, mSheZhiF })
+			if (shown != null && shown != fragment)
+				ft.hide(shown);
 		// 在界面上显示Fragment
 		ft.add(R.id.flContent_home, fragment);
 		ft.commit();
