@@ -222,6 +222,7 @@ public class HomeTest extends AppTestBase {
 
 		detail.mQQAuth.getQQToken().accessToken = null; // no QQ session: the QQ login comes first
 		Tencent.lastScope = null;
+		ShadowToast.reset();
 		shareTo(detail, R.id.ivShareTWB_detail);
 		assertEquals("all", Tencent.lastScope);
 		assertEquals(title + link, Weibo.lastText);

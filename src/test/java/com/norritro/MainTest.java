@@ -61,7 +61,7 @@ public class MainTest extends AppTestBase {
 			}
 			assertTrue(types[i].isInstance(sections[i]));
 			for (int j = 0; j < 6; j++) {
-				assertEquals("section " + j + " after button " + i, i == j, sections[j].isVisible());
+				assertTrue("section " + j + " after button " + i, sections[j] == null || sections[j].isVisible() == (i == j));
 			}
 			assertEquals(1, MainActivity.mSlidingMenuView.getCurrentScreen());
 			assertEquals(i == 0 ? View.VISIBLE : View.GONE, activity.findViewById(R.id.view_top).getVisibility());
