@@ -275,7 +275,6 @@ public class ImageBigActivity extends BaseActivity {
 	 * 图片页面更改事件监听器
 	 */
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
-		private int oldPosition = currentItem;
 
 		// 当滑动状态改变时调用
 		public void onPageScrollStateChanged(int arg0) {
@@ -293,10 +292,10 @@ public class ImageBigActivity extends BaseActivity {
 			// its index equals currentItem.
 			currentItem = position;
 			Log.i("position", "" + currentItem);
-			oldPosition = position;
-			Log.i("oldPosition", "" + oldPosition);
 			count_tv.setText((currentItem + 1) + "/" + picList.size());
 			imageDisplay(position, picList.get(position));
+			oldPosition = position;
+			Log.i("oldPosition", "" + oldPosition);
 		}
 	}
 

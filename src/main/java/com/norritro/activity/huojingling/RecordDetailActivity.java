@@ -492,6 +492,7 @@ public class RecordDetailActivity extends ShareActivity implements
 									int len = arrayPic.length();
 									if (len > 0) {
 										Log.e("picLength", "" + len);
+										picRul = arrayPic.optJSONObject(0).getString("地址");
 										String url1;
 										String url2;
 										String url3;
@@ -501,8 +502,6 @@ public class RecordDetailActivity extends ShareActivity implements
 											lastflag = 1;
 											url1 = arrayPic.optJSONObject(0)
 													.getString("地址");
-
-											picRul = url1;
 
 											if (type == 0) {
 												add_pic_i1.setEnabled(true);
@@ -600,6 +599,7 @@ public class RecordDetailActivity extends ShareActivity implements
 											imag_ll.setVisibility(View.GONE);
 										}else{
 											imag_ll.setVisibility(View.VISIBLE);
+											add_pic_i1.setEnabled(true);
 										}
 									}
 								} else {
@@ -964,6 +964,7 @@ public class RecordDetailActivity extends ShareActivity implements
 					default:
 						break;
 					}
+					lastflag = flag;
 
 
 				} catch (FileNotFoundException e) {
@@ -1043,6 +1044,7 @@ public class RecordDetailActivity extends ShareActivity implements
 					default:
 						break;
 					}
+					lastflag = flag;
 					Log.i("path", path);
 					if (path.endsWith("png")
 							|| path.endsWith("jpg") || path.endsWith("JPG")) {
@@ -1085,7 +1087,10 @@ public class RecordDetailActivity extends ShareActivity implements
 			}
 			break;
 		default:
-			break;
+			return;
+		}
+		if (resultCode != RESULT_OK) {
+			return;
 		}
 
 		AjaxParams picParams = new AjaxParams();

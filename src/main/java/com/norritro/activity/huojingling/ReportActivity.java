@@ -590,6 +590,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 							Log.i("pictureName3", pictureName);
 							break;
 						}
+						lastflag = flag;
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} finally {
@@ -652,6 +653,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 							picFile3 = new File(path);
 							break;
 						}
+						lastflag = flag;
 						Log.i("path", path);
 						// 判断是否是图片文件，不是则提示
 						if (!path.endsWith("png") && !path.endsWith("jpg")&& !path.endsWith("JPG")) {
@@ -682,6 +684,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				} else if (resultCode == RESULT_CANCELED) {
 					flag = lastflag;
 				}
+			}
+			if (resultCode != RESULT_OK) {
+				return;
 			}
 			AjaxParams picParams = new AjaxParams();
 			try {
