@@ -36,6 +36,7 @@ import com.norritro.activity.huojingling.RecordDetailActivity;
 import com.norritro.activity.huojingling.ReportActivity;
 import com.norritro.activity.individualcenter.LoginActivity;
 import com.norritro.core.BaseApplication;
+import com.norritro.entity.RecordInfo;
 import com.norritro.fireprotection.activity.MainActivity;
 import com.norritro.fireprotection.activity.R;
 import com.norritro.fireprotection.share.SinaWeiboUtil;
@@ -363,7 +364,7 @@ public class HuoJingLingTest extends AppTestBase {
 		assertEquals("true", toDetail.getStringExtra("isSubmit"));
 
 		click(records, R.id.record_rbNotCommit);
-		waitFor(() -> list.getAdapter().getCount() == 1 && "安全出口上锁".equals(((com.norritro.entity.RecordInfo) list.getAdapter().getItem(0)).title));
+		waitFor(() -> list.getAdapter().getCount() == 1 && "安全出口上锁".equals(((RecordInfo) list.getAdapter().getItem(0)).title));
 		shadowOf(list).populateItems();
 		View content = list.getChildAt(0).findViewById(R.id.liContent);
 		for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_UP, 200 } }) {
