@@ -2,7 +2,10 @@ package com.norritro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import backend.Server;
 
@@ -13,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 /**
  * Base of the tests: the app under Robolectric against the server stand-in, with the static state the
@@ -31,6 +35,18 @@ public abstract class AppTestBase {
 		BaseApplication.setUsrPic(null);
 		BaseApplication.setPhone(null);
 		GlobalUtil.LoginToWhichActivity = 0;
+	}
+
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */

@@ -276,10 +276,6 @@ public class DaGuanJiaTest extends AppTestBase {
 		return text(list.getAdapter().getView(row, null, list), R.id.name);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}

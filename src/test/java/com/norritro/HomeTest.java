@@ -71,10 +71,6 @@ public class HomeTest extends AppTestBase {
 		return titles.toString();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static DetailActivity openDetail(Intent intent) {
 		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
 		waitFor(() -> text(detail, R.id.tvNewsTitle_detail).length() > 0);

@@ -59,10 +59,6 @@ import org.robolectric.shadows.util.DataSource;
 public class YiDianTongTest extends AppTestBase {
 	private static final String HOST = "http://203.0.113.10:8080";
 
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** the activity the click started, checked against the screen it should be */
 	private static Intent starts(Activity from, View clicked, Class<?> to) {
 		clicked.performClick();
@@ -88,10 +84,6 @@ public class YiDianTongTest extends AppTestBase {
 			texts.append(texts.length() > 0 ? "|" : "").append(((TextView) view.findViewById(id)).getText());
 		}
 		return texts.toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void idleClock(long millis) {

@@ -325,10 +325,6 @@ public class ZhiTongCheTest extends AppTestBase {
 		}
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private Server.Request last(String path) {
 		List<Server.Request> sent = server.requests(path);
 		assertTrue(sent.size() > 0);
