@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -35,7 +33,6 @@ import com.norritro.core.BaseApplication;
 import com.norritro.fireprotection.activity.MainActivity;
 import com.norritro.fireprotection.activity.R;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,10 +79,10 @@ public class DaGuanJiaTest extends AppTestBase {
 		assertEquals("株洲市中心医院", name(list, 1));
 		search(activity, "长沙", 10);
 		assertEquals("长沙市第一人民医院", name(list, 0));
-		pullUp(activity, list);
+		pull(activity.findViewById(R.id.refresh_view), list, true);
 		waitFor(() -> list.getCount() == 11);
 		assertEquals("长沙五一广场地铁站", name(list, 10));
-		pullUp(activity, list);
+		pull(activity.findViewById(R.id.refresh_view), list, true);
 		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, list.getCount());
 	}
@@ -254,20 +251,6 @@ public class DaGuanJiaTest extends AppTestBase {
 	}
 
 	/** drags the list's end upwards, then lets the delayed load start */
-	private static void pullUp(Activity activity, ListView list) {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		View pull = activity.findViewById(R.id.refresh_view);
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f, y = pull.getHeight() - 20;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 300, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-	}
-
 	private static MapController controller(GPSLocationActivity activity) {
 		return ((MapView) activity.findViewById(R.id.map_view)).getController();
 	}

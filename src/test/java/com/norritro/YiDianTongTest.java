@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -90,19 +88,6 @@ public class YiDianTongTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** a drag on the pull-to-refresh view at the list's end (up) or top (down); the screen reloads a second later */
-	private static void pull(Activity activity, ListView list, boolean up) {
-		list.setSelection(up ? list.getCount() - 1 : 0);
-		idleClock(100);
-		View view = activity.findViewById(R.id.changshiPullToRefreshView);
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f, dy = up ? -300 : 300;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
-		idleClock(1000);
-	}
-
 	private static String lastParam(Server server, String path, String name) {
 		List<Server.Request> requests = server.requests(path);
 		return requests.get(requests.size() - 1).param(name);
@@ -145,12 +130,12 @@ public class YiDianTongTest extends AppTestBase {
 		ChangshiActivity activity = open(ChangshiActivity.class, null);
 		ListView list = (ListView) activity.findViewById(R.id.changshi_lv);
 		waitFor(() -> list.getCount() == 10);
-		pull(activity, list, true);
+		pull(activity.findViewById(R.id.changshiPullToRefreshView), list, true);
 		waitFor(() -> list.getCount() == 12);
 		assertEquals("2", lastParam(server, "/aqydt/changshi/list.jsonx", "pageNo"));
 		// a pull at the top asks for page 1 again and adds no row twice
 		int asked = server.requests("/aqydt/changshi/list.jsonx").size();
-		pull(activity, list, false);
+		pull(activity.findViewById(R.id.changshiPullToRefreshView), list, false);
 		waitFor(() -> server.requests("/aqydt/changshi/list.jsonx").size() > asked);
 		idleFor(300);
 		assertEquals("1", lastParam(server, "/aqydt/changshi/list.jsonx", "pageNo"));
@@ -248,10 +233,10 @@ public class YiDianTongTest extends AppTestBase {
 		VideoActivity videos = open(VideoActivity.class, null);
 		ListView list = (ListView) videos.findViewById(R.id.video_lv);
 		waitFor(() -> list.getCount() == 10);
-		pull(videos, list, true);
+		pull(videos.findViewById(R.id.changshiPullToRefreshView), list, true);
 		waitFor(() -> list.getCount() == 11);
 		// the page after the last is empty
-		pull(videos, list, true);
+		pull(videos.findViewById(R.id.changshiPullToRefreshView), list, true);
 		waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("3", lastParam(server, "/aqydt/video/list.jsonx", "pageNo"));
 

@@ -28,7 +28,6 @@ import com.norritro.entity.ProductEntity;
 import com.norritro.entity.ProjectEntity;
 import com.norritro.fireprotection.activity.MainActivity;
 import com.norritro.fireprotection.activity.R;
-import com.norritro.view.PullToRefreshView;
 
 import backend.Server;
 
@@ -297,15 +296,8 @@ public class ZhiTongCheTest extends AppTestBase {
 
 	/** a finger's drag upwards on the list's refresh view, at the end of the list */
 	private static void pullUp(Activity activity) {
-		PullToRefreshView pull = (PullToRefreshView) activity.findViewById(R.id.refresh_view);
-		ListView list = (ListView) pull.getChildAt(1);
-		list.setSelection(list.getCount() - 1);
-		settle();
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 50, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 50, 0));
-		settle();
+		ViewGroup refresh = (ViewGroup) activity.findViewById(R.id.refresh_view);
+		pull(refresh, (ListView) refresh.getChildAt(1), true);
 	}
 
 	/** the screen the activity started */
