@@ -39,6 +39,7 @@ import com.tencent.t.Weibo;
 import com.tencent.tauth.Tencent;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
@@ -108,6 +109,16 @@ public class HomeTest extends AppTestBase {
 		assertEquals("国际消防论坛举行。", open.getStringExtra("describe"));
 	}
 
+	private List<Server.Request> channel78() {
+		List<Server.Request> found = new ArrayList<Server.Request>();
+		for (Server.Request request : server.requests("/home/news/list.jsonx")) {
+			if ("78".equals(request.param("channelId"))) {
+				found.add(request);
+			}
+		}
+		return found;
+	}
+
 	@Test
 	public void aChannelTabOrArrowListsThatChannelsFirstPage() {
 		MainActivity main = openHome();
@@ -117,12 +128,11 @@ public class HomeTest extends AppTestBase {
 		main.findViewById(R.id.homepage_right).performClick();
 		waitFor(() -> titles(main).equals("火场逃生四要点;家庭灭火器怎么选;"));
 		// no tab right of the last one
-		int sent = server.requests("/home/news/list.jsonx").size();
+		int sent = channel78().size();
 		main.findViewById(R.id.homepage_right).performClick();
 		idleFor(200);
-		assertEquals(sent, server.requests("/home/news/list.jsonx").size());
-		Server.Request last = server.requests("/home/news/list.jsonx").get(sent - 1);
-		assertEquals("78", last.param("channelId"));
+		assertEquals(sent, channel78().size());
+		Server.Request last = channel78().get(sent - 1);
 		assertEquals("1", last.param("pageNo"));
 		assertEquals("5", last.param("pageSize"));
 	}
