@@ -39,7 +39,6 @@ import com.tencent.t.Weibo;
 import com.tencent.tauth.Tencent;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
@@ -109,30 +108,25 @@ public class HomeTest extends AppTestBase {
 		assertEquals("国际消防论坛举行。", open.getStringExtra("describe"));
 	}
 
-	private List<Server.Request> channel78() {
-		List<Server.Request> found = new ArrayList<Server.Request>();
-		for (Server.Request request : server.requests("/home/news/list.jsonx")) {
-			if ("78".equals(request.param("channelId"))) {
-				found.add(request);
-			}
-		}
-		return found;
-	}
-
 	@Test
 	public void aChannelTabOrArrowListsThatChannelsFirstPage() {
 		MainActivity main = openHome();
 		assertEquals(5, list(main).getCount());
 		main.findViewById(R.id.rbThird_home).performClick();
 		waitFor(() -> titles(main).equals("全国开展消防安全大检查;新版消防法规发布;"));
+		int sent = server.requests("/home/news/list.jsonx").size();
 		main.findViewById(R.id.homepage_right).performClick();
 		waitFor(() -> titles(main).equals("火场逃生四要点;家庭灭火器怎么选;"));
+		// the arrow asks for the next channel alone, not again for the one it leaves
+		idleFor(200);
+		List<Server.Request> asked = server.requests("/home/news/list.jsonx");
+		assertEquals(sent + 1, asked.size());
 		// no tab right of the last one
-		int sent = channel78().size();
 		main.findViewById(R.id.homepage_right).performClick();
 		idleFor(200);
-		assertEquals(sent, channel78().size());
-		Server.Request last = channel78().get(sent - 1);
+		assertEquals(sent + 1, server.requests("/home/news/list.jsonx").size());
+		Server.Request last = asked.get(sent);
+		assertEquals("78", last.param("channelId"));
 		assertEquals("1", last.param("pageNo"));
 		assertEquals("5", last.param("pageSize"));
 	}

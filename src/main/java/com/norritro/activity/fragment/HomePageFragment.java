@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -208,13 +209,13 @@ public class HomePageFragment extends Fragment
 			case R.id.homepage_left :
 				// The left arrow moves one tab back, stopping at the first tab (clickId 0).
 				if (clickId > 0) {
-					mRgNews.check(mRgNews.getChildAt(clickId - 1).getId());
+					((RadioButton) mRgNews.getChildAt(clickId - 1)).setChecked(true);
 				}
 				break;
 			case R.id.homepage_right :
 				// The right arrow moves one tab forward, stopping at the fourth tab (clickId 3).
 				if (clickId < 3) {
-					mRgNews.check(mRgNews.getChildAt(clickId + 1).getId());
+					((RadioButton) mRgNews.getChildAt(clickId + 1)).setChecked(true);
 				}
 				break;
 		}
