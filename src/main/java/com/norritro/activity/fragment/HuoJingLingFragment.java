@@ -18,7 +18,6 @@ import com.norritro.fireprotection.activity.MainActivity;
 import com.norritro.fireprotection.activity.R;
 import com.norritro.util.GlobalUtil;
 import com.norritro.util.ScreenUtil;
-import com.norritro.util.StringUtil;
 
 /**
  * <pre>
@@ -56,9 +55,7 @@ public class HuoJingLingFragment extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.liReport_huoJingLing:
-			// Report is gated on a non-empty user id from getUserId_2, while Record below is gated
-			// on getIsLogin; the two checks can disagree.
-			if (StringUtil.isNotEmpty(BaseApplication.getUserId_2())) {
+			if (BaseApplication.getIsLogin()) {
 				Intent intent = new Intent(getActivity(), ReportActivity.class);
 				startActivity(intent);
 			} else {
