@@ -40,6 +40,7 @@ public abstract class AppTestBase {
 		BaseApplication.setUsrPic(null);
 		BaseApplication.setPhone(null);
 		GlobalUtil.LoginToWhichActivity = 0;
+		server.down.clear();
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
