@@ -257,9 +257,14 @@ public class SheZhiFragment extends Fragment implements View.OnClickListener {
 								if (object.has("newUrl")) {
 									updateUrl = object.getString("newUrl");
 								}
+							} else {
+								MessageUtil.alertMessage(getActivity(),
+										jsonObject.getString("msg"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							MessageUtil.alertMessage(getActivity(),
+									R.string.fire_net_erro);
 						} finally {
 							if (dialog != null && dialog.isShowing()) {
 								dialog.dismiss();

@@ -76,7 +76,7 @@ public class ForgetThePasswordActivity extends BaseActivity{
 					json.getInt("status");
 					showMessage(json.getString("msg"));
 				} catch (Exception e) {
-
+					showMessage(R.string.fire_net_erro);
 				}finally {
 					if (dialog!=null&&dialog.isShowing()) {
 						dialog.dismiss();

@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity{
 		AjaxParams ajaxParams=new AjaxParams();
 		ajaxParams.put("userName", mEmail);
 		ajaxParams.put("password", mPWD);
-		finalHttp.get("http://203.0.113.10:8080/app/intf/checkLogin.do", ajaxParams,new AjaxCallBack<String>() {
+		finalHttp.post("http://203.0.113.10:8080/app/intf/checkLogin.do", ajaxParams,new AjaxCallBack<String>() {
 			private ProgressDialog dialog;
 			@Override
 			public void onStart() {
@@ -160,6 +160,7 @@ public class LoginActivity extends BaseActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showMessage(R.string.fire_net_erro);
 				}finally {
 					if (dialog!=null&&dialog.isShowing()) {
 						dialog.dismiss();

@@ -106,11 +106,15 @@ public class PersonFragmentRecord extends Fragment{
 							}
 							infos.add(info);
 						}
+						mList.clear();
 						mList.addAll(infos);
 						mAdapter.notifyDataSetChanged();
+					} else {
+						MessageUtil.alertMessage(getActivity(), R.string.fire_no_data);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					MessageUtil.alertMessage(getActivity(), R.string.fire_no_data);
 				}
 			}
 			

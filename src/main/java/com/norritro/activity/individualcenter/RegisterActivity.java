@@ -200,6 +200,7 @@ public class RegisterActivity extends BaseActivity {
 					 String status = Environment.getExternalStorageState();
 					 if (status.equals(Environment.MEDIA_MOUNTED)) {
 						 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						 new File(IMAGE_FILE_PATH).mkdirs();
 						 takePicturePath = IMAGE_FILE_PATH + "/IMG" + System.currentTimeMillis() + ".jpg";
 						 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(takePicturePath)));
 						 startActivityForResult(intent, 2);

@@ -84,6 +84,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showMessage(R.string.fire_net_erro);
 						} finally {
 							if (dialog != null && dialog.isShowing()) {
 								dialog.dismiss();

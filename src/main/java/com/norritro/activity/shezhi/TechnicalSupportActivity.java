@@ -73,6 +73,7 @@ public class TechnicalSupportActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showMessage(R.string.fire_net_erro);
 						}
 					}
 
