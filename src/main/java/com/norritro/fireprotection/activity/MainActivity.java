@@ -42,7 +42,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 不恢复旧的Fragment：下面总是重新添加首页
+		super.onCreate(null);
 		this.setContentView(R.layout.fire_activity_home);
 		findView();
 		mHomePageF = new HomePageFragment();
