@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.norritro.entity.HomeDataInfo;
 import com.norritro.fireprotection.activity.R;
 import com.norritro.util.GlobalUtil;
+import com.norritro.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -70,9 +71,14 @@ public class PersonAdapter extends BaseAdapter {
         if (dataInfo != null) {
             holder.tvTitle.setText(dataInfo.title);
             holder.tvContent.setText(dataInfo.describe);
-            // Loads the picture even when pic is empty or null, building the address from the
-            // fixed host plus the path.
-            finalBitmap.display(holder.ivPic, "http://203.0.113.10:8080" + dataInfo.pic);
+            // Rows with no picture hide the image so recycled rows don't keep an old one; the
+            // address is the fixed host plus the path.
+            if (StringUtil.isNotEmpty(dataInfo.pic)) {
+                holder.ivPic.setVisibility(View.VISIBLE);
+                finalBitmap.display(holder.ivPic, "http://203.0.113.10:8080" + dataInfo.pic);
+            } else {
+                holder.ivPic.setVisibility(View.GONE);
+            }
         }
 
         return convertView;

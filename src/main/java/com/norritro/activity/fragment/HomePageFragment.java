@@ -65,7 +65,7 @@ public class HomePageFragment extends Fragment
 	private ArrayList<HomeDataInfo> mList = new ArrayList<HomeDataInfo>();
 	/**
 	 * Slide data for the image carousel, kept apart from mList, the news list; each successful
-	 * picture fetch appends to it.
+	 * picture fetch replaces it.
 	 */
 	private ArrayList<HomeDataInfo> list = new ArrayList<HomeDataInfo>();
 	/** listView的Adapter */
@@ -138,8 +138,7 @@ public class HomePageFragment extends Fragment
 			}
 		});
 
-		// Both requests start on every view creation, so a recreated view appends another set of
-		// slides to list.
+		// Both requests start on every view creation; a recreated view fetches the slides anew.
 		getPicData();
 		getNewsData();
 		// 上下拉刷新设置
@@ -268,6 +267,7 @@ public class HomePageFragment extends Fragment
 							}
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							if (jsonArray.length() != 0) {
+								list.clear();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									// opt returns null for a missing index or a non-object row,
 									// and the has call on a null row throws; the catch then stops
@@ -299,6 +299,7 @@ public class HomePageFragment extends Fragment
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							MessageUtil.alertMessage(getActivity(), R.string.fire_net_erro);
 						}
 					}
 
@@ -370,6 +371,10 @@ public class HomePageFragment extends Fragment
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (isAddMore) {
+								pageNO--;
+							}
+							MessageUtil.alertMessage(getActivity(), R.string.fire_net_erro);
 						} finally {
 							// Both refresh indicators are reset in finally, so a parse failure or
 							// non-zero status still ends the spinner.
@@ -382,6 +387,9 @@ public class HomePageFragment extends Fragment
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						if (isAddMore) {
+							pageNO--;
+						}
 						MessageUtil.alertMessage(getActivity(), R.string.fire_net_erro);
 						refreshView.onHeaderRefreshComplete();
 						refreshView.onFooterRefreshComplete();
@@ -398,8 +406,7 @@ public class HomePageFragment extends Fragment
 
 			@Override
 			public void run() {
-				// The page is advanced before the request, so a failed load-more skips that page
-				// on the next try.
+				// The page is advanced before the request; a failed load-more steps it back.
 				pageNO++;
 				isAddMore = true;
 				getNewsData();

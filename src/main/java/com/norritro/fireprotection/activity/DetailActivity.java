@@ -212,6 +212,7 @@ public class DetailActivity extends ShareActivity implements OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showMessage(R.string.fire_net_erro);
 						}
 					}
 

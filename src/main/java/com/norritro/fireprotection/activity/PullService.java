@@ -59,6 +59,12 @@ public class PullService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void initTimer(Timer timer, int sec) {
 		timer.schedule(new TimerTask() {
 

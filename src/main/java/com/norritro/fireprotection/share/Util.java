@@ -20,7 +20,7 @@ public class Util {
 	public static boolean hasConnectedNetwork(Context ctx) {
 		final ConnectivityManager cm = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return cm != null && cm.getActiveNetworkInfo() != null;
+		return cm != null && cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
 	}
 
 	public static void showToast(final Context context, final String msg) {
