@@ -89,6 +89,9 @@ public class RecordAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
+            // a recycled row starts with its delete panel closed, as a new one does
+            holder.deleteLy.setVisibility(View.INVISIBLE);
+            holder.animLy.setVisibility(View.INVISIBLE);
         }
         // Final copy so the listeners below can reach this row's views.
         final Holder holder1 = holder;

@@ -171,19 +171,21 @@ public class ImageBigActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.left:
 			// These bounds keep currentItem within 0 to size-1. setCurrentItem then triggers
-			// onPageSelected, which loads the new image.
+			// onPageSelected, which loads the new image. Until the delayed initialisation has run
+			// there is no pager (currentItem is still 0), so right and delete do nothing then.
 			if (currentItem > 0)
 				viewPager.setCurrentItem(--currentItem);
 			break;
 		case R.id.right:
-			if (currentItem < (picList.size() - 1))
+			if (viewPager != null && currentItem < (picList.size() - 1))
 				viewPager.setCurrentItem(++currentItem);
 			break;
 		case R.id.back:
 			ActivityManager.getScreenManager().exitActivity(mActivity);
 			break;
 		case R.id.delete:
-			deleteData(currentItem);
+			if (viewPager != null)
+				deleteData(currentItem);
 			break;
 		}
 	}

@@ -108,8 +108,9 @@ public class MapChooseAddActivity extends BaseActivity {
 		} else if (v == title_layout)
 			;
 		else if (v == center) {
-			// The map recenters on the last fix from the location listener.
-			mMapController.setCenter(point2);
+			// The map recenters on the last fix from the location listener; before any fix it stays.
+			if (point2 != null)
+				mMapController.setCenter(point2);
 		}
 	}
 
@@ -348,6 +349,11 @@ public class MapChooseAddActivity extends BaseActivity {
 			mBMapMan.start();
 		}
 		mMapView.onResume();
+		// A screen paused before its first fix asks for one again.
+		if (mLocationClient != null && !mLocationClient.isStarted() && !isGetLocation) {
+			mLocationClient.start();
+			mLocationClient.requestLocation();
+		}
 		super.onResume();
 	}
 
@@ -427,7 +433,7 @@ public class MapChooseAddActivity extends BaseActivity {
 			tishi.setTextColor(getResources().getColor(R.color.white));
 			tishi.setGravity(Gravity.CENTER);
 			final TextView locTv = new TextView(mContext);
-			// This placeholder text is replaced at 415 once the geocoder suffix is known.
+			// This placeholder text is replaced below once the geocoder suffix is known.
 			locTv.setText(address);
 			locTv.setTextColor(getResources().getColor(R.color.red));
 			locTv.setTextSize(16f);
@@ -454,6 +460,7 @@ public class MapChooseAddActivity extends BaseActivity {
 				locTv.setText(add + street);
 			else
 				locTv.setText(add);
+			address = locTv.getText().toString().trim();
 			if (StringUtil.isNotEmpty(street))// 判断地址的信息完整性
 				addressStreet = location.getStreet() + street;
 			else
@@ -482,14 +489,12 @@ public class MapChooseAddActivity extends BaseActivity {
 				}
 			});
 
-			// These assignments overwrite the values set above, including the addressStreet built
-			// at 419. The dialog's confirm button returns this later set. A tap on the bubble
-			// returns the earlier one, because the tap handler reads addressStreet before it
-			// recomputes Latitude and Longitude.
+			// These assignments repeat the values set above; addressStreet keeps the street with
+			// the geocoder suffix built above, and address the bubble text, for both the dialog's
+			// confirm button and a tap on the bubble.
 			Province = location.getProvince();
 			City = location.getCity();
 			District = location.getDistrict();
-			addressStreet = location.getAddrStr() + location.getStreet();
 			// Here Latitude and Longitude come from the raw doubles. The tap handler instead
 			// rebuilds them from the truncated E6 point, so the two paths can differ in the last
 			// digit.

@@ -141,6 +141,7 @@ public class RecordActivity extends BaseActivity implements RecordAdapter.Record
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showMessage(R.string.fire_net_erro);
 				}finally {
 					if (dialog!=null&&dialog.isShowing()) {
 						dialog.dismiss();
@@ -163,7 +164,8 @@ public class RecordActivity extends BaseActivity implements RecordAdapter.Record
 	 */
 	private void deleteRecord(final int id){
 		AjaxParams params=new AjaxParams();
-		params.put("ids", mList.get(id).id);
+		final RecordInfo record=mList.get(id);
+		params.put("ids", record.id);
 		finalHttp.get("http://203.0.113.10:8080/app/content/delete.do", params,new AjaxCallBack<String>() {
 			
 			@Override
@@ -174,11 +176,12 @@ public class RecordActivity extends BaseActivity implements RecordAdapter.Record
 					JSONObject jsonObject=new JSONObject(t);
 					int status = jsonObject.getInt("status");
 					if (status==0) {
-						mList.remove(id);
+						mList.remove(record);
 						mAdapter.notifyDataSetChanged();
 					}
 					showMessage(jsonObject.getString("msg"));
 				} catch (Exception e) {
+					showMessage(R.string.fire_net_erro);
 				}
 			}
 		});

@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1022,36 +1023,37 @@ public class RecordDetailActivity extends ShareActivity implements
 					cursor.moveToFirst();
 					/* 根据游标索引值获得数据 */
 					String path = cursor.getString(column_index);
-					switch (flag) {
-					case 1:
+					Log.i("path", "" + path);
+					if (path != null && (path.endsWith("png")
+							|| path.endsWith("jpg") || path.endsWith("JPG"))) {
+						switch (flag) {
+						case 1:
 
-						picPath1 = path;
-						picFile1 = new File(picPath1);
+							picPath1 = path;
+							picFile1 = new File(picPath1);
 
-						break;
-					case 2:
+							break;
+						case 2:
 
-						picPath2 = path;
-						picFile2 = new File(picPath2);
+							picPath2 = path;
+							picFile2 = new File(picPath2);
 
-						break;
-					case 3:
+							break;
+						case 3:
 
-						picPath3 = path;
-						picFile3 = new File(picPath3);
+							picPath3 = path;
+							picFile3 = new File(picPath3);
 
-						break;
-					default:
-						break;
-					}
-					lastflag = flag;
-					Log.i("path", path);
-					if (path.endsWith("png")
-							|| path.endsWith("jpg") || path.endsWith("JPG")) {
+							break;
+						default:
+							break;
+						}
+						lastflag = flag;
 						try {
 
-							Bitmap bmp = BitmapFactory.decodeStream(
-									cr.openInputStream(originalUri), null, opts);
+							InputStream in = cr.openInputStream(originalUri);
+							Bitmap bmp = BitmapFactory.decodeStream(in, null, opts);
+							in.close();
 
 							if (flag == 1) { // 第一张图片
 								add_pic_i1.setImageBitmap(bmp);
@@ -1070,11 +1072,13 @@ public class RecordDetailActivity extends ShareActivity implements
 								add_pic_i3.setImageBitmap(bmp);
 							}
 
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					} else {
 						addPicture.alertDialog();
+						flag = this.lastflag;
+						return;
 					}
 				} else {
 					addPicture.alertDialog();
@@ -1136,6 +1140,8 @@ public class RecordDetailActivity extends ShareActivity implements
 
 	private AjaxCallBack<String> uploadPicCallBack() {
 		// 上传到服务器
+		// the slot this upload was posted for: a later pick changes flag before the answer comes
+		final int slot = flag;
 		AjaxCallBack<String> callBack = new AjaxCallBack<String>() {
 
 			@Override
@@ -1158,7 +1164,7 @@ public class RecordDetailActivity extends ShareActivity implements
 						if (obj.getInt("status") == 0) {
 							String path = obj.getString("msg");
 
-							switch (flag) {
+							switch (slot) {
 							case 1:
 								attachmentPath1 = path;
 								Log.i("flearmar_publishActivity",

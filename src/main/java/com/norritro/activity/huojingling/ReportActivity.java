@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,7 +138,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	private String Province = null;//省
 	private String City =  null;//市
 	private String District = null;//区县
-	private String addressStreet = null;//位置
+	private String addressStreet = null;//街道
 	private String Latitude = null;//纬度
 	private String Longitude = null;//经度
 
@@ -420,8 +421,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		if("2".equals(addressType)){
 			params.put("attr_longitude", Longitude);
 			params.put("attr_latitude", Latitude);
-			params.put("attr_location", addressStreet);
-			String street_temp = addressStreet.replace(City,"").replace(District, "");
+			params.put("attr_location", location);
+			String street_temp = addressStreet == null || City == null || District == null ? addressStreet
+					: addressStreet.replace(City,"").replace(District, "");
 			params.put("attr_street", street_temp);
 			params.put("attr_city", City);
 			params.put("attr_area", District);
@@ -639,28 +641,32 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 						int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						actualimagecursor.moveToFirst();
 						String path = ImageUtils.zoomBitmap2(actualimagecursor.getString(actual_image_column_index));
-						switch (flag) {
-						case 1:
-							picPath1 = path;
-							picFile1 = new File(path);
-							break;
-						case 2:
-							picPath2 = path;
-							picFile2 = new File(path);
-							break;
-						case 3:
-							picPath3 = path;
-							picFile3 = new File(path);
-							break;
-						}
-						lastflag = flag;
-						Log.i("path", path);
+						Log.i("path", "" + path);
 						// 判断是否是图片文件，不是则提示
-						if (!path.endsWith("png") && !path.endsWith("jpg")&& !path.endsWith("JPG")) {
+						if (path == null || !path.endsWith("png") && !path.endsWith("jpg")&& !path.endsWith("JPG")) {
 							addPicture.alertDialog();
+							flag = lastflag;
+							return;
 						} else {
+							switch (flag) {
+							case 1:
+								picPath1 = path;
+								picFile1 = new File(path);
+								break;
+							case 2:
+								picPath2 = path;
+								picFile2 = new File(path);
+								break;
+							case 3:
+								picPath3 = path;
+								picFile3 = new File(path);
+								break;
+							}
+							lastflag = flag;
 							try {
-								Bitmap bmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null, opt);
+								InputStream in = cr.openInputStream(uri);
+								Bitmap bmp = BitmapFactory.decodeStream(in, null, opt);
+								in.close();
 								if (flag == 1) {
 									add_pic_i1.setImageBitmap(bmp);
 									add_pic_i2.setVisibility(View.VISIBLE);
@@ -674,7 +680,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 								} else if (flag == 3) {
 									add_pic_i3.setImageBitmap(bmp);
 								}
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 								e.printStackTrace();
 							}
 						}
@@ -722,6 +728,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private AjaxCallBack<String> uploadPicCallBack() {
+		// the slot this upload was posted for: a later pick changes flag before the answer comes
+		final int slot = flag;
 		AjaxCallBack<String> callBack = new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -739,7 +747,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 						JSONObject obj = new JSONObject(t);
 						if (obj.getInt("status") == 0) {
 							String path = obj.getString("msg");
-							switch (flag) {
+							switch (slot) {
 							case 1:
 								attachmentPath1 = path;
 								Log.i("flearmar_publishActivity","uploadPicCallBack   attachmentPath1"+ attachmentPath1);
