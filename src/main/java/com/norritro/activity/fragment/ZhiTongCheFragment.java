@@ -226,10 +226,7 @@ public class ZhiTongCheFragment extends Fragment implements View.OnClickListener
 		public boolean onChildClick(ExpandableListView parent, View v,
 				int groupPosition, int childPosition, long id) {
 
-			// The child is found by visible child index plus 1, which skips the header. This only
-			// matches the tapped row while the list shows exactly the header followed by these
-			// children, not scrolled and with nothing expanded above.
-			TextView tv = (TextView) parent.getChildAt(childPosition + 1);
+			TextView tv = (TextView) v;
 			Log.e("sadasd", groupPosition + "----" + childPosition + "---" + id
 					+ "--" + tv.getText().toString());
 			if (groupPosition == 0 && "部门规章".equals(tv.getText().toString())) {

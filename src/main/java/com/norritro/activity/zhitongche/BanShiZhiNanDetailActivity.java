@@ -129,6 +129,8 @@ public class BanShiZhiNanDetailActivity extends BaseActivity {
 									progress_bar_ll.setVisibility(View.GONE);
 								} catch (JSONException e1) {
 									e1.printStackTrace();
+									MessageUtil.alertMessage(mContext, mActivity
+											.getString(R.string.fire_getdata_erro));
 								}
 								progress_bar_ll.setVisibility(View.GONE);
 							} else {

@@ -96,6 +96,9 @@ public class BranchActivity extends BaseActivity implements View.OnClickListener
 			MessageUtil.alertMessage(mContext, R.string.sys_network_error);
 			refreshView.onHeaderRefreshComplete();
 			refreshView.onFooterRefreshComplete();
+			if (pull_action == 1) {
+				page--;
+			}
 		} else {
 			AjaxParams params = new AjaxParams(); 
 			params.put("pageSize", rows + ""); 
@@ -120,6 +123,9 @@ public class BranchActivity extends BaseActivity implements View.OnClickListener
 							progress_bar_ll.setVisibility(View.GONE);
 							refreshView.onHeaderRefreshComplete();
 							refreshView.onFooterRefreshComplete();
+							if (pull_action == 1) {
+								page--;
+							}
 							if ("NONE".equals(LocationUtil.checkNetWork(mContext))) {
 								MessageUtil
 										.alertMessage(
@@ -285,6 +291,13 @@ public class BranchActivity extends BaseActivity implements View.OnClickListener
 									progress_bar_ll.setVisibility(View.GONE);
 								} catch (JSONException e1) {
 									e1.printStackTrace();
+									refreshView.onHeaderRefreshComplete();
+									refreshView.onFooterRefreshComplete();
+									if (pull_action == 1) {
+										page--;
+									}
+									MessageUtil.alertMessage(mContext,
+											mActivity.getString(R.string.fire_getdata_erro));
 								}
 								progress_bar_ll.setVisibility(View.GONE);
 							} else {

@@ -129,6 +129,8 @@ public class BranchDetailActivity extends BaseActivity implements View.OnClickLi
 									progress_bar_ll.setVisibility(View.GONE);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									MessageUtil.alertMessage(mContext, mActivity
+											.getString(R.string.fire_getdata_erro));
 								}
 								progress_bar_ll.setVisibility(View.GONE);
 							} else {

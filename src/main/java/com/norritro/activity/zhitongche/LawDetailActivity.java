@@ -247,6 +247,8 @@ public class LawDetailActivity extends BaseActivity implements View.OnClickListe
 									progress_bar_ll.setVisibility(View.GONE);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									MessageUtil.alertMessage(mContext, mActivity
+											.getString(R.string.fire_getdata_erro));
 								}
 								progress_bar_ll.setVisibility(View.GONE);
 							} else {

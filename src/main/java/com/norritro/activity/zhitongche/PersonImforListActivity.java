@@ -132,6 +132,11 @@ public class PersonImforListActivity extends BaseActivity implements PullToRefre
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     progress_bar_ll.setVisibility(View.GONE);
+                    refreshView.onHeaderRefreshComplete();
+                    refreshView.onFooterRefreshComplete();
+                    if (pull_action == 1) {
+                        page--;
+                    }
                     if ("NONE".equals(LocationUtil.checkNetWork(mContext))) {
                         MessageUtil.alertMessage(mContext,
                                 mActivity.getString(R.string.sys_network_error));
@@ -187,6 +192,10 @@ public class PersonImforListActivity extends BaseActivity implements PullToRefre
                                                 }
                                                 adapter.InsertData(listNewAdd);
                                                 adapter.notifyDataSetChanged();
+                                            } else {
+                                                mList.addAll(listTemp);
+                                                adapter.setList(mList);
+                                                listview.setAdapter(adapter);
                                             }
 
                                             refreshView.onHeaderRefreshComplete();
@@ -255,6 +264,12 @@ public class PersonImforListActivity extends BaseActivity implements PullToRefre
                             progress_bar_ll.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            refreshView.onHeaderRefreshComplete();
+                            refreshView.onFooterRefreshComplete();
+                            if (pull_action == 1) {
+                                page--;
+                            }
+                            MessageUtil.alertMessage(mContext, mActivity.getString(R.string.fire_getdata_erro));
                         }
                         progress_bar_ll.setVisibility(View.GONE);
                     } else {

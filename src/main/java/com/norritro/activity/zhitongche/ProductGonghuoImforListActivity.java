@@ -58,8 +58,8 @@ public class ProductGonghuoImforListActivity extends BaseActivity implements
 	 */
 	private int pull_action=0;//默认为0，0首次加载；1.上拉加载更多；-1.下拉刷新
 	/**
-	 * Only the footer handler increments this, and it is never reset, so after a header refresh
-	 * the next footer load still continues from the last page reached.
+	 * Only the footer handler increments this (a failed load takes it back), and it is never reset,
+	 * so after a header refresh the next footer load still continues from the last page reached.
 	 */
 	private int page=1;
 	private int rows=10;
@@ -198,6 +198,11 @@ public class ProductGonghuoImforListActivity extends BaseActivity implements
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				progress_bar_ll.setVisibility(View.GONE);
+				refreshView.onHeaderRefreshComplete();
+				refreshView.onFooterRefreshComplete();
+				if(pull_action==1){
+					page--;
+				}
 				if("NONE".equals(LocationUtil.checkNetWork(mContext))){
 					MessageUtil.alertMessage(mContext, mActivity.getString(R.string.sys_network_error));				
 				}else{
@@ -215,9 +220,7 @@ public class ProductGonghuoImforListActivity extends BaseActivity implements
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						// Any status other than "1" goes to the msg branch below; a missing status
-						// or info/data array throws JSONException, which is only printed, so the
-						// progress bar is hidden but the refresh header and footer are not
-						// completed.
+						// or info/data array throws JSONException, handled as a failed request.
 						if("1".equals(jsonObject.getString("status"))){//返回成功
 							jsonObject.optString("count");//总记录数
 							JSONArray jsonArray = jsonObject.getJSONArray("info");
@@ -316,6 +319,10 @@ public class ProductGonghuoImforListActivity extends BaseActivity implements
 											adapter.InsertData(listNewAdd);
 											adapter.notifyDataSetChanged();
 										}
+									}else{
+										mList.addAll(listTemp);
+										adapter.setList(mList);
+										listview.setAdapter(adapter);
 									}
 									refreshView.onHeaderRefreshComplete();
 									refreshView.onFooterRefreshComplete();
@@ -344,6 +351,12 @@ public class ProductGonghuoImforListActivity extends BaseActivity implements
 						progress_bar_ll.setVisibility(View.GONE);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						refreshView.onHeaderRefreshComplete();
+						refreshView.onFooterRefreshComplete();
+						if(pull_action==1){
+							page--;
+						}
+						MessageUtil.alertMessage(mContext, mActivity.getString(R.string.fire_getdata_erro));
 					}
 					progress_bar_ll.setVisibility(View.GONE);
 				}else{

@@ -175,6 +175,11 @@ public class ProductImforListActivity extends BaseActivity implements PullToRefr
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						progress_bar_ll.setVisibility(View.GONE);
+						refreshView.onHeaderRefreshComplete();
+						refreshView.onFooterRefreshComplete();
+						if (pull_action == 1) {
+							page--;
+						}
 						if ("NONE".equals(LocationUtil.checkNetWork(mContext))) {
 							MessageUtil.alertMessage(mContext,
 									mActivity.getString(R.string.sys_network_error));
@@ -216,7 +221,7 @@ public class ProductImforListActivity extends BaseActivity implements PullToRefr
 											ProductEntity entity = new ProductEntity();											
 											// getString throws JSONException when a field is
 											// missing, so one incomplete item drops the whole page
-											// and only logs the error.
+											// with the load-error message.
 											entity.setProductId(subObject
 													.getString("ID"));
 											
@@ -247,9 +252,8 @@ public class ProductImforListActivity extends BaseActivity implements PullToRefr
 										case -1:
 											// 下拉刷新
 											Log.i("bluebox", "下拉刷新");
-											// Nothing is inserted when the list is still empty; in
-											// that case the pull-down only stops the refresh
-											// animation.
+											// When the list is still empty, as after a failed
+											// first load, the page becomes the list.
 											if (mList != null
 													&& mList.size() > 0
 													&& listTemp != null
@@ -276,6 +280,10 @@ public class ProductImforListActivity extends BaseActivity implements PullToRefr
 												}
 												adapter.InsertData(listNewAdd);
 												adapter.notifyDataSetChanged();
+											} else {
+												mList.addAll(listTemp);
+												adapter.setList(mList);
+												listview.setAdapter(adapter);
 											}
 											
 											refreshView.onHeaderRefreshComplete();
@@ -305,9 +313,8 @@ public class ProductImforListActivity extends BaseActivity implements PullToRefr
 											}
 											mList.addAll(listTemp);
 											adapter.setList(mList);
-											// The adapter is attached only here, so pull actions
-											// before a successful first load have no list to
-											// update.
+											// The adapter is attached here, or by a pull-down onto
+											// an empty list.
 											listview.setAdapter(adapter);
 											
 											break;
@@ -382,6 +389,13 @@ public class ProductImforListActivity extends BaseActivity implements PullToRefr
 								progress_bar_ll.setVisibility(View.GONE);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								refreshView.onHeaderRefreshComplete();
+								refreshView.onFooterRefreshComplete();
+								if (pull_action == 1) {
+									page--;
+								}
+								MessageUtil.alertMessage(mContext,
+										mActivity.getString(R.string.fire_getdata_erro));
 							}
 							progress_bar_ll.setVisibility(View.GONE);
 						} else {
@@ -403,8 +417,7 @@ public class ProductImforListActivity extends BaseActivity implements PullToRefr
 			@Override
 			public void run() {
 				pull_action = 1;
-				// Incremented before the request and never rolled back, so a failed or empty page
-				// is skipped on the next pull.
+				// Incremented before the request; a failed request takes it back.
 				page += 1;
 				getData(key);
 			}

@@ -152,6 +152,11 @@ public class ZhiTongCheSearchImforListActivity extends BaseActivity implements P
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					progress_bar_ll.setVisibility(View.GONE);
+					refreshView.onHeaderRefreshComplete();
+					refreshView.onFooterRefreshComplete();
+					if (pull_action == 1) {
+						page--;
+					}
 					// A "NONE" network state gets the network-error text; any other failure gets
 					// the generic load-error text.
 					if ("NONE".equals(LocationUtil.checkNetWork(mContext))) {
@@ -301,6 +306,12 @@ public class ZhiTongCheSearchImforListActivity extends BaseActivity implements P
 							progress_bar_ll.setVisibility(View.GONE);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							refreshView.onHeaderRefreshComplete();
+							refreshView.onFooterRefreshComplete();
+							if (pull_action == 1) {
+								page--;
+							}
+							MessageUtil.alertMessage(mContext, mActivity.getString(R.string.fire_getdata_erro));
 						}
 						progress_bar_ll.setVisibility(View.GONE);
 					} else {
