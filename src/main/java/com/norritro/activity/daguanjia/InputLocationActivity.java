@@ -58,7 +58,8 @@ public class InputLocationActivity extends BaseActivity implements View.OnClickL
 	View back_btn;
 
 	/**
-	 * Set before each request and consulted in onSuccess to choose replace, append or insert.
+	 * Set before each request; getData keeps its value for that request's answer to choose replace,
+	 * append or insert.
 	 */
 	private int pull_action = 0;// 刷新标识：-1下拉刷新，0首次加载，1上拉加载更多
 	private int page = 1;
@@ -176,8 +177,12 @@ public class InputLocationActivity extends BaseActivity implements View.OnClickL
 			MessageUtil.alertMessage(mContext, R.string.sys_network_error);
 			refreshView.onHeaderRefreshComplete();
 			refreshView.onFooterRefreshComplete();
+			if (pull_action == 1) {
+				page--;
+			}
 			return;
 		}
+		final int action = pull_action;
 		AjaxParams params = new AjaxParams();
 		params.put("name", word);
 		params.put("pageSize", rows + "");
@@ -206,6 +211,9 @@ public class InputLocationActivity extends BaseActivity implements View.OnClickL
 						progress_bar_ll.setVisibility(View.GONE);
 						refreshView.onHeaderRefreshComplete();
 						refreshView.onFooterRefreshComplete();
+						if (action == 1) {
+							page--;
+						}
 						// The network is checked again on failure to tell a lost connection apart
 						// from a server or parse error.
 						if ("NONE".equals(LocationUtil.checkNetWork(mContext))) {
@@ -231,8 +239,8 @@ public class InputLocationActivity extends BaseActivity implements View.OnClickL
 								if ("0".equals(status)) {
 									JSONArray array = jsonObject
 											.getJSONArray("data");
-									// An empty or missing page ends both refresh indicators and
-									// shows "no data" without touching the current list.
+									// An empty page ends both refresh indicators and shows "no
+									// data"; the current list stays, except after a new search.
 									if (array != null && array.length() > 0) {
 										for (int i = 0; i < array.length(); i++) {
 											JSONObject jsonItem = array
@@ -240,8 +248,8 @@ public class InputLocationActivity extends BaseActivity implements View.OnClickL
 											CompanyEntity entity = new CompanyEntity();
 											// getString throws JSONException when a key is
 											// missing, which aborts the whole page; the catch
-											// below only logs it and leaves the header and footer
-											// indicators running.
+											// below ends both indicators and says the data could
+											// not be loaded.
 											entity.setComId(jsonItem
 													.getString("id"));
 											entity.setComName(jsonItem
@@ -261,10 +269,10 @@ public class InputLocationActivity extends BaseActivity implements View.OnClickL
 											listTemp.add(entity);
 										}
 
-										// pull_action is read when the response arrives, not when
-										// the request was sent, so a pull started while a request
-										// is pending decides how that earlier response is merged.
-										switch (pull_action) {
+										// action is pull_action as it was when this request was
+										// sent, so a pull started while it is pending does not
+										// change how this response is merged.
+										switch (action) {
 										case 0:// 首次加载
 											Log.i("bluebox", "首次加载");
 											// A first load replaces the whole list; case 0 is also
@@ -379,6 +387,11 @@ public class InputLocationActivity extends BaseActivity implements View.OnClickL
 											break;
 										}
 									} else {
+										// 新的查询没有结果：清除上一个关键字的结果
+										if (action == 0) {
+											mList.clear();
+											adapter.notifyDataSetChanged();
+										}
 										refreshView.onHeaderRefreshComplete();
 										refreshView.onFooterRefreshComplete();
 										MessageUtil.alertMessage(mContext,
@@ -401,6 +414,13 @@ public class InputLocationActivity extends BaseActivity implements View.OnClickL
 								progress_bar_ll.setVisibility(View.GONE);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (action == 1) {
+									page--;
+								}
+								refreshView.onHeaderRefreshComplete();
+								refreshView.onFooterRefreshComplete();
+								MessageUtil.alertMessage(mContext,
+										mActivity.getString(R.string.fire_getdata_erro));
 							}
 							progress_bar_ll.setVisibility(View.GONE);
 						} else {
@@ -424,8 +444,8 @@ public class InputLocationActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void run() {
 				pull_action = 1;
-				// page is raised before the request and is not lowered on failure, so a failed
-				// load-more skips that page on the next pull-up.
+				// page is raised before the request; getData lowers it again when this load-more
+				// fails, so the next pull-up asks for the same page.
 				page = page + 1;
 				getData(word);
 			}

@@ -107,6 +107,9 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 			MessageUtil.alertMessage(mContext, R.string.sys_network_error);
 			refreshView.onHeaderRefreshComplete();
 			refreshView.onFooterRefreshComplete();
+			if (pull_action == 1) {
+				page--;
+			}
 		} else {
 			AjaxParams params = new AjaxParams();
 			params.put("dwxxid", id);
@@ -132,6 +135,9 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 					progress_bar_ll.setVisibility(View.GONE);
 					refreshView.onHeaderRefreshComplete();
 					refreshView.onFooterRefreshComplete();
+					if (pull_action == 1) {
+						page--;
+					}
 					// The network is checked again so an offline failure shows the network message
 					// instead of the generic load error.
 					if ("NONE".equals(LocationUtil.checkNetWork(mContext))) {
@@ -154,7 +160,8 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 							String state = jsonObject.optString("status");
 							if ("0".equals(state)) {
 								// getJSONArray throws if "data" is missing. The catch below then
-								// only logs, and the progress bar is hidden after it.
+								// ends the spinners and shows the load error, and the progress bar
+								// is hidden after it.
 								JSONArray array = jsonObject
 										.getJSONArray("data");
 
@@ -319,6 +326,13 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (pull_action == 1) {
+								page--;
+							}
+							refreshView.onHeaderRefreshComplete();
+							refreshView.onFooterRefreshComplete();
+							MessageUtil.alertMessage(mContext,
+									mActivity.getString(R.string.fire_getdata_erro));
 						}
 						progress_bar_ll.setVisibility(View.GONE);
 					} else {
@@ -341,7 +355,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void run() {
 				pull_action = 1;
-				// page is incremented before the request and stays incremented even if the request
+				// page is incremented before the request; getData lowers it again if this load-more
 				// fails.
 				page = page + 1;
 				getData(id);

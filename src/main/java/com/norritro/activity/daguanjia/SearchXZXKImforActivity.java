@@ -189,6 +189,8 @@ public class SearchXZXKImforActivity extends BaseActivity implements View.OnClic
 	                            progress_bar_ll.setVisibility(View.GONE);
 	                        } catch (JSONException e) {
 	                            e.printStackTrace();
+	                            MessageUtil.alertMessage(mContext,
+	                                    R.string.fire_getdata_erro);
 	                        }
 	                        progress_bar_ll.setVisibility(View.GONE);
 	                    } else {

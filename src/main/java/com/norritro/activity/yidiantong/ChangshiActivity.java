@@ -126,6 +126,9 @@ public class ChangshiActivity extends BaseActivity implements PullToRefreshView.
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(pull_action==1){
+						pageNo--;
+					}
 				}
 			}
 
@@ -135,6 +138,7 @@ public class ChangshiActivity extends BaseActivity implements PullToRefreshView.
 					mPullToRefreshView.onHeaderRefreshComplete();
 				}else if (pull_action==1) {
 					mPullToRefreshView.onFooterRefreshComplete();
+					pageNo--;
 				}
 				super.onFailure(t, errorNo, strMsg);
 				MessageUtil.alertMessage(mActivity, R.string.fire_net_erro);

@@ -64,6 +64,7 @@ public class ChangshiDetailActivity extends BaseActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showMessage(R.string.fire_net_erro);
 				}
 			}
 

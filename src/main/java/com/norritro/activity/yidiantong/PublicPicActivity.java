@@ -59,12 +59,16 @@ public class PublicPicActivity extends FragmentActivity {
 	}
 
 	@SuppressLint("ValidFragment")
-	private class MyFragment extends Fragment {
+	public static class MyFragment extends Fragment {
 
-		private String url = null;
+		// The framework re-creates the fragment through this constructor; the url stays in its arguments.
+		public MyFragment() {
+		}
 
 		public MyFragment(String url) {
-			this.url = url;
+			Bundle args = new Bundle();
+			args.putString("url", url);
+			setArguments(args);
 		}
 
 		@Override
@@ -72,11 +76,11 @@ public class PublicPicActivity extends FragmentActivity {
 			// Tapping anywhere on the page closes the viewer.
 			View content = inflater.inflate(R.layout.fire_fragment_public, null);
 			ImageView view = (ImageView) content.findViewById(R.id.public_Fragment_iv);
-			finalBitmap.display(view, "http://203.0.113.10:8080" + url);
+			((PublicPicActivity) getActivity()).finalBitmap.display(view, "http://203.0.113.10:8080" + getArguments().getString("url"));
 			content.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ActivityManager.getScreenManager().exitActivity(PublicPicActivity.this);
+					ActivityManager.getScreenManager().exitActivity(getActivity());
 				}
 			});
 			return content;

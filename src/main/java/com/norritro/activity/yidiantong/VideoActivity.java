@@ -136,9 +136,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 										JSONObject obj = (JSONObject) array
 												.opt(i);
 										VideoInfo videoInfo = new VideoInfo();
-										// Fields missing from the object stay null. A null id
-										// makes the contains check below throw, because equals
-										// dereferences this.id.
+										// Fields missing from the object stay null. An item with
+										// a null id equals no other, so it is always added.
 										if (obj.has("id")) {
 											videoInfo.id = obj.getString("id");
 										}
@@ -176,6 +175,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (pull_action == 1) {
+								pageNo--;
+							}
+							showMessage(R.string.fire_net_erro);
 						}
 					}
 
@@ -186,6 +189,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 						}
 						if (pull_action == 1) {
 							mPullToRefreshView.onFooterRefreshComplete();
+							pageNo--;
 						}
 						super.onFailure(t, errorNo, strMsg);
 						showMessage(R.string.fire_net_erro);
@@ -195,7 +199,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Equality compares id only and requires a non-null id on the receiver. hashCode is not
+	 * Equality compares id only; an item without an id equals no other. hashCode is not
 	 * overridden, so instances should not be used as hash keys.
 	 */
 	public class VideoInfo {
@@ -211,7 +215,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 			boolean res = false;
 			if (null != o && o instanceof VideoInfo) {
 				VideoInfo info = (VideoInfo) o;
-				res = this.id.equals(info.id);
+				res = this.id != null && this.id.equals(info.id);
 			}
 			return res;
 		}
@@ -239,8 +243,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void run() {
 				pull_action = 1;
-				// Incremented before the request is sent and never rolled back on failure or empty
-				// data. A failed load of page 3 means the next footer pull requests page 4.
+				// Incremented before the request is sent; a failed or unreadable load rolls it back,
+				// an empty page does not. A failed load of page 3 means the next footer pull asks
+				// for page 3 again.
 				pageNo++;
 				getData();
 			}

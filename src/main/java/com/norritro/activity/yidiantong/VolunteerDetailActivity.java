@@ -91,8 +91,8 @@ public class VolunteerDetailActivity extends BaseActivity implements
 								JSONArray array = jsonObject
 										.getJSONArray("data");
 								// opt(0) returns null on an empty array, and the resulting
-								// NullPointerException is swallowed by the catch below, leaving
-								// the views blank.
+								// NullPointerException ends in the catch below, which leaves
+								// the views blank and shows the network error.
 								JSONObject obj = (JSONObject) array.opt(0);
 								if (obj.has("标题")) {
 									tvTitle.setText(obj.getString("标题"));
@@ -121,6 +121,7 @@ public class VolunteerDetailActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showMessage(R.string.fire_net_erro);
 						}
 					}
 

@@ -138,6 +138,7 @@ public class VolunteerVideoActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showMessage(R.string.fire_net_erro);
 						}
 					}
 
