@@ -90,16 +90,16 @@ public class SheZhiFragment extends Fragment implements View.OnClickListener {
 				.findViewById(R.id.dialog_tvTitle);
 		tvTitle.setText("通过");
 		/*-----------弹出框添加分享功能start--------*/
-		TextView tv1 = (TextView) menuWindow.getContentView()
+		TextView tvSms = (TextView) menuWindow.getContentView()
 				.findViewById(R.id.tvShareWB_detail);// 短信
-		TextView tv2 = (TextView) menuWindow.getContentView()
+		TextView tvMoments = (TextView) menuWindow.getContentView()
 				.findViewById(R.id.ivShareWX_detail);// 微信朋友圈
-		TextView tv3 = (TextView) menuWindow.getContentView()
+		TextView tvFriends = (TextView) menuWindow.getContentView()
 				.findViewById(R.id.ivShareTWB_detail);// 微信好友
 
-		tv1.setText("短信");
-		tv2.setText("微信朋友圈");
-		tv3.setText("微信好友");
+		tvSms.setText("短信");
+		tvMoments.setText("微信朋友圈");
+		tvFriends.setText("微信好友");
 
 		Drawable msgdrawable = getResources()
 				.getDrawable(R.drawable.msg);
@@ -108,11 +108,11 @@ public class SheZhiFragment extends Fragment implements View.OnClickListener {
 		Drawable wxdrawable = getResources()
 				.getDrawable(R.drawable.detail_weixin);
 
-		tv1.setCompoundDrawablesWithIntrinsicBounds(null, msgdrawable, null,
+		tvSms.setCompoundDrawablesWithIntrinsicBounds(null, msgdrawable, null,
 				null);
-		tv2.setCompoundDrawablesWithIntrinsicBounds(null, pqydrawable, null,
+		tvMoments.setCompoundDrawablesWithIntrinsicBounds(null, pqydrawable, null,
 				null);
-		tv3.setCompoundDrawablesWithIntrinsicBounds(null, wxdrawable, null,
+		tvFriends.setCompoundDrawablesWithIntrinsicBounds(null, wxdrawable, null,
 				null);
 		/*-----------弹出框添加分享功能end--------*/
 	}
