@@ -328,7 +328,7 @@ public class SheZhiFragment extends Fragment implements View.OnClickListener {
 	}
 
 	// 分享给微信好友or朋友圈
-	private void shareToWX(boolean bool) {
+	private void shareToWX(boolean toTimeline) {
 		// 初始化一个WXTextObject对象
 		WXTextObject textObj = new WXTextObject();
 		String content = "消防安全，你我有责。为身边的消防安全承担一份责任，请点击下载掌上消防 >>> http://app.example/apps/ios299/FireCtrl/FireCtrl.html";
@@ -343,7 +343,7 @@ public class SheZhiFragment extends Fragment implements View.OnClickListener {
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
 		// true posts to the Moments timeline, false sends to a single chat.
-		req.scene = bool ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+		req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 		// 调用api接口发送数据到微信
 		FireApplication.getInstance().api.sendReq(req);
 	}
