@@ -280,20 +280,20 @@ public class RegisterActivity extends BaseActivity {
 	            Bundle extras = picdata.getExtras();
 	            if (extras != null) {
 	                Bitmap photo = extras.getParcelable("data");
-	                FileOutputStream b = null;
+	                FileOutputStream out = null;
 	                File file = new File(IMAGE_FILE_PATH);
 	                file.mkdirs();
 	                filePath = IMAGE_FILE_PATH + System.currentTimeMillis() + ".jpg";
 
 	                try {
-	                    b = new FileOutputStream(filePath);
-	                    photo.compress(Bitmap.CompressFormat.JPEG, 100, b);
+	                    out = new FileOutputStream(filePath);
+	                    photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
 	                } catch (Exception e) {
 	                    e.printStackTrace();
 	                } finally {
 	                    try {
-	                        b.flush();
-	                        b.close();
+	                        out.flush();
+	                        out.close();
 	                    } catch (Exception e) {
 	                        e.printStackTrace();
 	                    }
