@@ -364,7 +364,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 	  
 	  private AjaxCallBack<String> uploadPicCallBack(){
-			AjaxCallBack<String> callBack = new AjaxCallBack<String>() {
+			return new AjaxCallBack<String>() {
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -380,8 +380,7 @@ public class RegisterActivity extends BaseActivity {
 						try {
 							JSONObject obj = new JSONObject(t);
 							if (obj.getInt("status") == 0) {
-								String path = obj.getString("msg");
-								uerPicUrl = path;
+								uerPicUrl = obj.getString("msg");
 								Log.i("flearmar_publishActivity", "uploadPicCallBack   attachmentPath" + uerPicUrl);
 							} else {
 								MessageUtil.alertMessage(mContext, obj.getString("msg"));
@@ -394,7 +393,5 @@ public class RegisterActivity extends BaseActivity {
 					}
 				}
 			};
-
-			return callBack;
 		}
 }
