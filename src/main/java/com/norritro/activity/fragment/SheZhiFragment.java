@@ -90,16 +90,16 @@ public class SheZhiFragment extends Fragment implements View.OnClickListener {
 				.findViewById(R.id.dialog_tvTitle);
 		tvTitle.setText("通过");
 		/*-----------弹出框添加分享功能start--------*/
-		TextView tv1 = (TextView) menuWindow.getContentView()
+		TextView tvSms = (TextView) menuWindow.getContentView()
 				.findViewById(R.id.tvShareWB_detail);// 短信
-		TextView tv2 = (TextView) menuWindow.getContentView()
+		TextView tvMoments = (TextView) menuWindow.getContentView()
 				.findViewById(R.id.ivShareWX_detail);// 微信朋友圈
-		TextView tv3 = (TextView) menuWindow.getContentView()
+		TextView tvFriends = (TextView) menuWindow.getContentView()
 				.findViewById(R.id.ivShareTWB_detail);// 微信好友
 
-		tv1.setText("短信");
-		tv2.setText("微信朋友圈");
-		tv3.setText("微信好友");
+		tvSms.setText("短信");
+		tvMoments.setText("微信朋友圈");
+		tvFriends.setText("微信好友");
 
 		Drawable msgdrawable = getResources()
 				.getDrawable(R.drawable.msg);
@@ -108,11 +108,11 @@ public class SheZhiFragment extends Fragment implements View.OnClickListener {
 		Drawable wxdrawable = getResources()
 				.getDrawable(R.drawable.detail_weixin);
 
-		tv1.setCompoundDrawablesWithIntrinsicBounds(null, msgdrawable, null,
+		tvSms.setCompoundDrawablesWithIntrinsicBounds(null, msgdrawable, null,
 				null);
-		tv2.setCompoundDrawablesWithIntrinsicBounds(null, pqydrawable, null,
+		tvMoments.setCompoundDrawablesWithIntrinsicBounds(null, pqydrawable, null,
 				null);
-		tv3.setCompoundDrawablesWithIntrinsicBounds(null, wxdrawable, null,
+		tvFriends.setCompoundDrawablesWithIntrinsicBounds(null, wxdrawable, null,
 				null);
 		/*-----------弹出框添加分享功能end--------*/
 	}
@@ -328,7 +328,7 @@ public class SheZhiFragment extends Fragment implements View.OnClickListener {
 	}
 
 	// 分享给微信好友or朋友圈
-	private void shareToWX(boolean bool) {
+	private void shareToWX(boolean toTimeline) {
 		// 初始化一个WXTextObject对象
 		WXTextObject textObj = new WXTextObject();
 		String content = "消防安全，你我有责。为身边的消防安全承担一份责任，请点击下载掌上消防 >>> http://app.example/apps/ios299/FireCtrl/FireCtrl.html";
@@ -343,7 +343,7 @@ public class SheZhiFragment extends Fragment implements View.OnClickListener {
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
 		// true posts to the Moments timeline, false sends to a single chat.
-		req.scene = bool ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+		req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 		// 调用api接口发送数据到微信
 		FireApplication.getInstance().api.sendReq(req);
 	}

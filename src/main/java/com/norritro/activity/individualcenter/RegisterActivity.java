@@ -280,20 +280,20 @@ public class RegisterActivity extends BaseActivity {
 	            Bundle extras = picdata.getExtras();
 	            if (extras != null) {
 	                Bitmap photo = extras.getParcelable("data");
-	                FileOutputStream b = null;
+	                FileOutputStream out = null;
 	                File file = new File(IMAGE_FILE_PATH);
 	                file.mkdirs();
 	                filePath = IMAGE_FILE_PATH + System.currentTimeMillis() + ".jpg";
 
 	                try {
-	                    b = new FileOutputStream(filePath);
-	                    photo.compress(Bitmap.CompressFormat.JPEG, 100, b);
+	                    out = new FileOutputStream(filePath);
+	                    photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
 	                } catch (Exception e) {
 	                    e.printStackTrace();
 	                } finally {
 	                    try {
-	                        b.flush();
-	                        b.close();
+	                        out.flush();
+	                        out.close();
 	                    } catch (Exception e) {
 	                        e.printStackTrace();
 	                    }
@@ -364,7 +364,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 	  
 	  private AjaxCallBack<String> uploadPicCallBack(){
-			AjaxCallBack<String> callBack = new AjaxCallBack<String>() {
+			return new AjaxCallBack<String>() {
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -380,8 +380,7 @@ public class RegisterActivity extends BaseActivity {
 						try {
 							JSONObject obj = new JSONObject(t);
 							if (obj.getInt("status") == 0) {
-								String path = obj.getString("msg");
-								uerPicUrl = path;
+								uerPicUrl = obj.getString("msg");
 								Log.i("flearmar_publishActivity", "uploadPicCallBack   attachmentPath" + uerPicUrl);
 							} else {
 								MessageUtil.alertMessage(mContext, obj.getString("msg"));
@@ -394,7 +393,5 @@ public class RegisterActivity extends BaseActivity {
 					}
 				}
 			};
-
-			return callBack;
 		}
 }
