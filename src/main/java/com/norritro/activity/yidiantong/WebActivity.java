@@ -41,8 +41,8 @@ public class WebActivity extends BaseActivity {
 		title_layout.setBackgroundResource(R.drawable.login_title_bg);
 		setTitleHeight(title_layout);
 
-		WebSettings settings2 = webView.getSettings();
-		settings2.setJavaScriptEnabled(true);
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
 
 		// Every navigation is loaded inside this WebView instead of being handed to another app,
 		// so links build up the history used by onKeyDown.
