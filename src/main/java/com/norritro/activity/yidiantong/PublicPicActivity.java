@@ -34,8 +34,8 @@ public class PublicPicActivity extends FragmentActivity {
 	private ArrayList<MyFragment> mFragmentList;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fire_activity_public_pic);
 		init();
 	}
