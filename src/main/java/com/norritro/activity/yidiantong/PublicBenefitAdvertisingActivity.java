@@ -148,8 +148,7 @@ public class PublicBenefitAdvertisingActivity extends BaseActivity implements Vi
 								// Thumbnail width is 100 dp converted to pixels, e.g. density 2.0
 								// gives 200 px; the margins below are raw pixels.
 								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (100 * mDensity), LinearLayout.LayoutParams.MATCH_PARENT);
-								LinearLayout.LayoutParams lp = params;
-								lp.setMargins(15, 15, 15, 15);
+								params.setMargins(15, 15, 15, 15);
 								imageView.setLayoutParams(params);
 								imageView.setOnClickListener(new View.OnClickListener() {
 									@Override
