@@ -164,8 +164,7 @@ public class FriendshipLink extends BaseActivity implements View.OnClickListener
 									showMessage(R.string.fire_no_data);
 								} else {
 									for (int i = 0; i < array.length(); i++) {
-										String obj = array.getString(i).toString();
-										links.add(obj);
+										links.add(array.getString(i));
 									}
 								}
 							}
