@@ -120,8 +120,7 @@ public class InputLocationActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ListView listview = (ListView) parent;
-				CompanyEntity entity = (CompanyEntity) listview
+				CompanyEntity entity = (CompanyEntity) parent
 						.getItemAtPosition(position);
 				if (entity != null) {
 					Intent intent = new Intent(mActivity,
