@@ -117,7 +117,7 @@ public class ZhiTongCheSearchImforListActivity extends BaseActivity implements P
 		}
 	}
 
-	public void itemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void itemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	private void getData(String key) {
