@@ -121,9 +121,9 @@ public class ProductImforListActivity extends BaseActivity implements PullToRefr
 		}
 	}
 
-	public void itemClick(AdapterView<?> adapter, View view, int position,
+	public void itemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ListView lv = (ListView)adapter;
+		ListView lv = (ListView)parent;
 		ProductEntity entity = (ProductEntity) lv.getItemAtPosition(position);  
 		if(entity!=null){
 			Intent intent=new Intent(mContext,ProductImforDetailActivity.class);
