@@ -258,9 +258,9 @@ public class ProductImforListActivity extends BaseActivity implements PullToRefr
 													&& mList.size() > 0
 													&& listTemp != null
 													&& listTemp.size() > 0) {
-												int size1 = listTemp.size();
+												int size = listTemp.size();
 												List<ProductEntity> listNewAdd = new ArrayList<ProductEntity>();
-												for (int j = 0; j < size1; j++) {
+												for (int j = 0; j < size; j++) {
 													ProductEntity entity = listTemp
 															.get(j);
 													// Duplicate detection uses contains, so it depends
@@ -333,17 +333,17 @@ public class ProductImforListActivity extends BaseActivity implements PullToRefr
 																	mActivity
 																			.getString(R.string.fire_no_data2));
 												} else {
-													int size2 = listTemp.size();
-													List<ProductEntity> listNewAdd1 = new ArrayList<ProductEntity>();
-													for (int j = 0; j < size2; j++) {
+													int size = listTemp.size();
+													List<ProductEntity> listNewAdd = new ArrayList<ProductEntity>();
+													for (int j = 0; j < size; j++) {
 														ProductEntity entity = listTemp
 																.get(j);
 														if (!mList.contains(entity)) {
-															listNewAdd1.add(entity);
+															listNewAdd.add(entity);
 														}
 													}
 
-													if (listNewAdd1.size() <= 0) {
+													if (listNewAdd.size() <= 0) {
 														MessageUtil
 																.alertMessage(
 																		mContext,
@@ -353,7 +353,7 @@ public class ProductImforListActivity extends BaseActivity implements PullToRefr
 
 													// If every fetched item is already present, an empty
 													// list is still passed after the no-data message.
-													adapter.AddMoreData(listNewAdd1);
+													adapter.AddMoreData(listNewAdd);
 												}
 											}
 											refreshView.onHeaderRefreshComplete();
