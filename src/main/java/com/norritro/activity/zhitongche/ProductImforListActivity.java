@@ -208,8 +208,8 @@ public class ProductImforListActivity extends BaseActivity implements PullToRefr
 									
 									// "count" is the total number of hits reported by the server,
 									// not the size of this page.
-									String c_title = jsonObject.getString("count");
-									count_Title.setText("共搜索到"+c_title+"条相关信息");
+									String count = jsonObject.getString("count");
+									count_Title.setText("共搜索到"+count+"条相关信息");
 									
 									JSONArray dataArray = jsonObject
 											.getJSONArray("data");
