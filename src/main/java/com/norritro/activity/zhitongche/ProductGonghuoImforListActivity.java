@@ -275,9 +275,9 @@ public class ProductGonghuoImforListActivity extends BaseActivity implements
 									// footer load adds nothing and only completes the refresh.
 									if(mList!=null&&mList.size()>0){
 										if(listTemp!=null&&listTemp.size()>0){
-											int a=listTemp.size();
+											int size=listTemp.size();
 											List<ProductEntity> listNewAdd=new ArrayList<ProductEntity>(); 										
-											for(int j=0;j<a;j++){
+											for(int j=0;j<size;j++){
 												// contains() uses ProductEntity.equals, so whether
 												// duplicates from overlapping pages are filtered
 												// depends on how that class defines equality.
@@ -302,9 +302,9 @@ public class ProductGonghuoImforListActivity extends BaseActivity implements
 									Log.i("bluebox", "下拉刷新");
 									if(mList!=null&&mList.size()>0){
 										if(listTemp!=null&&listTemp.size()>0){
-											int a=listTemp.size();
+											int size=listTemp.size();
 											List<ProductEntity> listNewAdd=new ArrayList<ProductEntity>(); 										
-											for(int j=0;j<a;j++){
+											for(int j=0;j<size;j++){
 												if(!mList.contains(listTemp.get(j))){
 													listNewAdd.add(listTemp.get(j));
 												}else{
