@@ -166,8 +166,8 @@ public class QueryProductActivity extends BaseActivity implements View.OnClickLi
 	 * Takes the 0-based list position, not kind, so its cases are shifted down by one from
 	 * valiImfor.
 	 */
-	private void setHintView(int kind){
-		switch (kind) {
+	private void setHintView(int position){
+		switch (position) {
 		case 0:
 			query_product_et.setHint("请输入证书编号");
 			break;
