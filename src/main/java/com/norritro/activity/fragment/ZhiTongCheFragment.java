@@ -190,21 +190,21 @@ public class ZhiTongCheFragment extends Fragment implements View.OnClickListener
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v,
 					int groupPosition, long id) {
-				boolean bool = false;
+				boolean handled = false;
 				if (zhiTongCheIsSelect) {
 					// Groups 0 to 2 return false so the list expands them. Group 3 has no children
 					// and opens the person query instead.
 					if (groupPosition == 0) {
-						bool = false;
+						handled = false;
 					} else if (groupPosition == 1) {
-						bool = false;
+						handled = false;
 					} else if (groupPosition == 2) {
-						bool = false;
+						handled = false;
 					} else if (groupPosition == 3) {
 						Intent intent = new Intent(getActivity(),
 								QueryPersonActivity.class);
 						startActivity(intent);
-						bool = true;
+						handled = true;
 					}
 				} else {
 					Intent intent = new Intent(getActivity(),
@@ -214,9 +214,9 @@ public class ZhiTongCheFragment extends Fragment implements View.OnClickListener
 					intent.putExtra("title", zhiNan[groupPosition][0][0]);
 					intent.putExtra("contentId", zhiNanId[groupPosition]);
 					startActivity(intent);
-					bool = true;
+					handled = true;
 				}
-				return bool;
+				return handled;
 			}
 		});
 		return view;
