@@ -20,8 +20,7 @@ public class BaseApplication extends Application{
 	/**
 	 * @return the userId
 	 */
-	public static String getUserId_2() {
-		// Named getUserId_2 but returns the same userId that setUserId stores.
+	public static String getCurrentUserId() {
 		return userId;
 	}
 

@@ -94,7 +94,7 @@ public class RecordActivity extends BaseActivity implements RecordAdapter.Record
 		ajaxParams.put("pageSize", pageSize);
 		ajaxParams.put("pageNo", String.valueOf(pageNo));
 		ajaxParams.put("isSubmit", isSubmit);
-		ajaxParams.put("userId", BaseApplication.getUserId_2());
+		ajaxParams.put("userId", BaseApplication.getCurrentUserId());
 		finalHttp.get("http://203.0.113.10:8080/yhhjl/list.jsonx", ajaxParams,new AjaxCallBack<String>() {
 			private ProgressDialog dialog;
 			@Override

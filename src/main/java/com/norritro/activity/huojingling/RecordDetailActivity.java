@@ -238,7 +238,7 @@ public class RecordDetailActivity extends ShareActivity implements
 				MessageUtil.alertMessage(mContext, R.string.fire_delete_error);
 			}
 		} else if (v == huojingling_btn_save) {
-			if (StringUtil.isEmpty(BaseApplication.getUserId_2())) {
+			if (StringUtil.isEmpty(BaseApplication.getCurrentUserId())) {
 				MessageUtil.alertMessage(mContext,
 						getString(R.string.not_login_tt));
 			} else {
@@ -258,7 +258,7 @@ public class RecordDetailActivity extends ShareActivity implements
 
 			}
 		} else if (v == huojingling_btn_commit) {
-			if (StringUtil.isEmpty(BaseApplication.getUserId_2())) {
+			if (StringUtil.isEmpty(BaseApplication.getCurrentUserId())) {
 				MessageUtil.alertMessage(mContext,
 						getString(R.string.not_login_tt));
 			} else {
@@ -811,7 +811,7 @@ public class RecordDetailActivity extends ShareActivity implements
 			url = "/app/content/anonymSave.do";
 			params.put("channelId", "92");
 			params.put("model.id", "20");
-			params.put("userId", BaseApplication.getUserId_2());
+			params.put("userId", BaseApplication.getCurrentUserId());
 		}
 
 		finalHttp.post("http://203.0.113.10:8080" + url + "?" + "picPaths="

@@ -206,7 +206,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		else if (v== huojingling_btn_cancle) {
 			ActivityManager.getScreenManager().exitActivity(mActivity);
 		}else if(v==huojingling_btn_save){
-			if(StringUtil.isEmpty(BaseApplication.getUserId_2())){
+			if(StringUtil.isEmpty(BaseApplication.getCurrentUserId())){
 				MessageUtil.alertMessage(mContext,getString(R.string.not_login_tt));
 			}else{
 				title = record_etTitle.getText().toString().trim();
@@ -219,7 +219,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				verificationInfor(false,addressType,title,addCity,addArea,addStreet,description,Latitude,Longitude,location);
 			}
 		}else if(v==huojingling_btn_commit){
-			if(StringUtil.isEmpty(BaseApplication.getUserId_2())){
+			if(StringUtil.isEmpty(BaseApplication.getCurrentUserId())){
 				MessageUtil.alertMessage(mContext,getString(R.string.not_login_tt));
 			}else{
 				title = record_etTitle.getText().toString().trim();
@@ -436,7 +436,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		params.put("channelId","92");
 		params.put("attr_isSubmit", isSubmit+"");//是否提交
 		params.put("model.id","20");
-		params.put("userId",BaseApplication.getUserId_2());
+		params.put("userId",BaseApplication.getCurrentUserId());
 		String send_path = "http://203.0.113.10:8080/app/content/anonymSave.do?picPaths="+attachmentPath1+"&picDescs=&picPaths="+attachmentPath2+"&picDescs=&picPaths="+attachmentPath3+"&picDescs=";
 		finalHttp.post(send_path, params,new AjaxCallBack<String>() {
 			private ProgressDialog dialog;

@@ -71,7 +71,7 @@ public class PersonFragmentRecord extends Fragment{
 		ajaxParams.put("pageSize", pageSize);
 		ajaxParams.put("pageNo", String.valueOf(pageNo));
 		ajaxParams.put("isSubmit", "true");
-		ajaxParams.put("userId", BaseApplication.getUserId_2());
+		ajaxParams.put("userId", BaseApplication.getCurrentUserId());
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.get("http://203.0.113.10:8080/yhhjl/list.jsonx", ajaxParams, new AjaxCallBack<String>() {
 			@Override

@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity {
 
 	private void commitData() {
 		AjaxParams ajaxParams = new AjaxParams();
-		ajaxParams.put("userId", BaseApplication.getUserId_2());
+		ajaxParams.put("userId", BaseApplication.getCurrentUserId());
 		if (StringUtil.isNotEmpty(newEmail)) {
 			ajaxParams.put("email", newEmail);
 		}

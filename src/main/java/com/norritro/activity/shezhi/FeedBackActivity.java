@@ -74,7 +74,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		ajaxParams.put("ctgId", "5");
 		ajaxParams.put("content", mContent);
 		if (BaseApplication.getIsLogin()) {
-			ajaxParams.put("member.id", BaseApplication.getUserId_2());
+			ajaxParams.put("member.id", BaseApplication.getCurrentUserId());
 			ajaxParams.put("title", BaseApplication.getUserName());
 			ajaxParams.put("phone", BaseApplication.getPhone());
 		} else {

@@ -230,7 +230,7 @@ public class DetailActivity extends ShareActivity implements OnClickListener {
 		// 设置参数
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("cId", id);
-		ajaxParams.put("userId", BaseApplication.getUserId_2());
+		ajaxParams.put("userId", BaseApplication.getCurrentUserId());
 		ajaxParams.put("operate", operate);
 		// 发送get请求
 		finalHttp.get("http://203.0.113.10:8080/app/intf/collect.do", ajaxParams,
