@@ -73,7 +73,7 @@ public class HomePageFragment extends Fragment
 	/** 当前选中的新闻栏目序号 */
 	private int clickId;
 	/** 获得新闻数据变量 */
-	private String contentId = "77";
+	private String channelId = "77";
 	/** 获得新闻的每页条数 */
 	private String pageSize = "5";
 	/** 获得下一页 */
@@ -225,19 +225,19 @@ public class HomePageFragment extends Fragment
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 			case R.id.rbFirst_home :
-				contentId = "77";
+				channelId = "77";
 				clickId = 0;
 				break;
 			case R.id.rbSecond_home :
-				contentId = "11";
+				channelId = "11";
 				clickId = 1;
 				break;
 			case R.id.rbThird_home :
-				contentId = "12";
+				channelId = "12";
 				clickId = 2;
 				break;
 			case R.id.rbFourth_home :
-				contentId = "78";
+				channelId = "78";
 				clickId = 3;
 				break;
 		}
@@ -319,7 +319,7 @@ public class HomePageFragment extends Fragment
 		AjaxParams params = new AjaxParams();
 		params.put("pageSize", pageSize);
 		params.put("pageNo", String.valueOf(pageNO));
-		params.put("channelId", contentId);
+		params.put("channelId", channelId);
 		finalHttp.get("http://203.0.113.10:8080/home/news/list.jsonx", params,
 				new AjaxCallBack<String>() {
 
