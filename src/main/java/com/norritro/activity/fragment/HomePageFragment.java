@@ -18,6 +18,7 @@ import com.norritro.activity.individualcenter.LoginActivity;
 import com.norritro.activity.individualcenter.PersonCentreActivity;
 import com.norritro.adapter.EventViewFlowAdapter;
 import com.norritro.adapter.HomeListAdapter;
+import com.norritro.constants.Constans;
 import com.norritro.core.BaseApplication;
 import com.norritro.entity.HomeDataInfo;
 import com.norritro.fireprotection.activity.DetailActivity;
@@ -73,7 +74,7 @@ public class HomePageFragment extends Fragment
 	/** 当前选中的新闻栏目序号 */
 	private int clickId;
 	/** 获得新闻数据变量 */
-	private String channelId = "77";
+	private String channelId = Constans.HUNAN;
 	/** 获得新闻的每页条数 */
 	private String pageSize = "5";
 	/** 获得下一页 */
@@ -225,19 +226,19 @@ public class HomePageFragment extends Fragment
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 			case R.id.rbFirst_home :
-				channelId = "77";
+				channelId = Constans.HUNAN;
 				clickId = 0;
 				break;
 			case R.id.rbSecond_home :
-				channelId = "11";
+				channelId = Constans.INTERNATIONAL;
 				clickId = 1;
 				break;
 			case R.id.rbThird_home :
-				channelId = "12";
+				channelId = Constans.INLAND;
 				clickId = 2;
 				break;
 			case R.id.rbFourth_home :
-				channelId = "78";
+				channelId = Constans.HELP;
 				clickId = 3;
 				break;
 		}
@@ -317,9 +318,9 @@ public class HomePageFragment extends Fragment
 	 */
 	private void getNewsData() {
 		AjaxParams params = new AjaxParams();
-		params.put("pageSize", pageSize);
-		params.put("pageNo", String.valueOf(pageNO));
-		params.put("channelId", channelId);
+		params.put(Constans.PAGESIZE, pageSize);
+		params.put(Constans.PAGENO, String.valueOf(pageNO));
+		params.put(Constans.CHANNELID, channelId);
 		finalHttp.get("http://203.0.113.10:8080/home/news/list.jsonx", params,
 				new AjaxCallBack<String>() {
 

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.norritro.adapter.HomeListAdapter;
+import com.norritro.constants.Constans;
 import com.norritro.entity.HomeDataInfo;
 import com.norritro.fireprotection.activity.DetailActivity;
 import com.norritro.fireprotection.activity.R;
@@ -74,11 +75,11 @@ public class NewsFragment extends Fragment {
 	 */
 	private void getData() {
 		AjaxParams params = new AjaxParams();
-		params.put("pageSize", pageSize);
-		params.put("pageNo", pageNO);
+		params.put(Constans.PAGESIZE, pageSize);
+		params.put(Constans.PAGENO, pageNO);
 		// Requires arguments holding channelId; build this fragment through getInstance, since
 		// getArguments() is null otherwise.
-		params.put("channelId", getArguments().getString("channelId"));
+		params.put(Constans.CHANNELID, getArguments().getString(Constans.CHANNELID));
 		System.out.println(params.toString());
 		finalHttp.get("http://203.0.113.10:8080/home/news/list.jsonx", params,
 				new AjaxCallBack<String>() {
