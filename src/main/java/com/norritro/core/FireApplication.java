@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.norritro.fireprotection.activity.PullService;
+import com.norritro.util.GlobalUtil;
 import com.norritro.util.LocationUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -37,7 +38,7 @@ public class FireApplication extends Application {
 		FinalHttp fh = new FinalHttp();
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("code", code);
-		ajaxParams.put("type", "2");
+		ajaxParams.put("type", GlobalUtil.DRIVENTYPE);
 		// Fire-and-forget post with a null callback, so the outcome is never seen.
 		fh.post("http://203.0.113.10:8080/app/device/register.do", ajaxParams, null);
 	}
