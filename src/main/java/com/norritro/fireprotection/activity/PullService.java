@@ -65,7 +65,7 @@ public class PullService extends Service {
 		super.onDestroy();
 	}
 
-	private void initTimer(Timer timer, int sec) {
+	private void initTimer(Timer timer, int period) {
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -74,7 +74,7 @@ public class PullService extends Service {
 				message.what = 1;
 				handler.sendMessage(message);
 			}
-		}, 0, sec);
+		}, 0, period);
 	}
 
 	@SuppressLint("HandlerLeak")
