@@ -93,9 +93,6 @@ public class RecordAdapter extends BaseAdapter {
             holder.deleteLy.setVisibility(View.INVISIBLE);
             holder.animLy.setVisibility(View.INVISIBLE);
         }
-        // Final copy so the listeners below can reach this row's views.
-        final Holder holder1 = holder;
-
         RecordInfo info = getItem(position);
         if (info != null){
             holder.tvDate.setText(info.time);
@@ -118,9 +115,9 @@ public class RecordAdapter extends BaseAdapter {
         holder.liContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder1.deleteLy.getVisibility() == View.VISIBLE){
+                if (holder.deleteLy.getVisibility() == View.VISIBLE){
                     Animation anim = AnimationUtils.loadAnimation(activity,R.anim.closeanim);
-                    holder1.animLy.setAnimation(anim);
+                    holder.animLy.setAnimation(anim);
                     anim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -129,8 +126,8 @@ public class RecordAdapter extends BaseAdapter {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            holder1.deleteLy.setVisibility(View.INVISIBLE);
-                            holder1.animLy.setVisibility(View.INVISIBLE);
+                            holder.deleteLy.setVisibility(View.INVISIBLE);
+                            holder.animLy.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
@@ -138,7 +135,7 @@ public class RecordAdapter extends BaseAdapter {
 
                         }
                     });
-                    holder1.animLy.setVisibility(View.VISIBLE);
+                    holder.animLy.setVisibility(View.VISIBLE);
                     closeOnclick = true;
                     isOpen = false;
                 } else {
@@ -172,9 +169,9 @@ public class RecordAdapter extends BaseAdapter {
                         move_x = event.getX();
                         //滑动出现删除按钮
                         if (Math.abs(move_x - down_x) > 20 && isOpen) {
-                            if (holder1.deleteLy.getVisibility() == View.INVISIBLE){
+                            if (holder.deleteLy.getVisibility() == View.INVISIBLE){
                                 Animation anim = AnimationUtils.loadAnimation(activity,R.anim.openanim);
-                                holder1.animLy.setAnimation(anim);
+                                holder.animLy.setAnimation(anim);
 
                                 anim.setAnimationListener(new Animation.AnimationListener() {
                                     @Override
@@ -186,7 +183,7 @@ public class RecordAdapter extends BaseAdapter {
                                     public void onAnimationEnd(Animation animation) {
                                         // Only the animation layer is hidden at the end; deleteLy
                                         // stays visible so the delete button remains shown.
-                                        holder1.animLy.setVisibility(View.INVISIBLE);
+                                        holder.animLy.setVisibility(View.INVISIBLE);
 
                                     }
 
@@ -196,14 +193,14 @@ public class RecordAdapter extends BaseAdapter {
                                     }
                                 });
 
-                                holder1.animLy.setVisibility(View.VISIBLE);
-                                holder1.deleteLy.setVisibility(View.VISIBLE);
+                                holder.animLy.setVisibility(View.VISIBLE);
+                                holder.deleteLy.setVisibility(View.VISIBLE);
                                 closeOnclick = true;
                                 isOpen =false;
                             } else {
                                 //收回删除按钮
                                 Animation anim = AnimationUtils.loadAnimation(activity,R.anim.closeanim);
-                                holder1.animLy.setAnimation(anim);
+                                holder.animLy.setAnimation(anim);
                                 anim.setAnimationListener(new Animation.AnimationListener() {
                                     @Override
                                     public void onAnimationStart(Animation animation) {
@@ -214,8 +211,8 @@ public class RecordAdapter extends BaseAdapter {
                                     public void onAnimationEnd(Animation animation) {
                                         // The panel is hidden only after the closing animation
                                         // ends, so it stays visible while the animation plays.
-                                        holder1.deleteLy.setVisibility(View.INVISIBLE);
-                                        holder1.animLy.setVisibility(View.INVISIBLE);
+                                        holder.deleteLy.setVisibility(View.INVISIBLE);
+                                        holder.animLy.setVisibility(View.INVISIBLE);
                                     }
 
                                     @Override
@@ -223,7 +220,7 @@ public class RecordAdapter extends BaseAdapter {
 
                                     }
                                 });
-                                holder1.animLy.setVisibility(View.VISIBLE);
+                                holder.animLy.setVisibility(View.VISIBLE);
                                 closeOnclick = true;
                                 isOpen = false;
                             }
