@@ -40,7 +40,7 @@ public class RecordAdapter extends BaseAdapter {
      * Lets a single drag toggle the panel once; cleared after each open or close and set again on
      * the next down event.
      */
-    private boolean isOpen= true;
+    private boolean canToggle= true;
     private RecordAdaperCallBack callBack; // 注入点击监听
 
     /**
@@ -137,7 +137,7 @@ public class RecordAdapter extends BaseAdapter {
                     });
                     holder.animLy.setVisibility(View.VISIBLE);
                     closeOnclick = true;
-                    isOpen = false;
+                    canToggle = false;
                 } else {
                     callBack.startActivity(position);
                 }
@@ -154,7 +154,7 @@ public class RecordAdapter extends BaseAdapter {
                     case MotionEvent.ACTION_DOWN:
                         down_x = event.getX();
                         closeOnclick =false;
-                        isOpen = true;
+                        canToggle = true;
                         // Always false at this point, because closeOnclick was just cleared, so
                         // the down event passes on and the click can still fire.
                         handled = closeOnclick;
@@ -168,7 +168,7 @@ public class RecordAdapter extends BaseAdapter {
                     case MotionEvent.ACTION_MOVE:
                         move_x = event.getX();
                         //滑动出现删除按钮
-                        if (Math.abs(move_x - down_x) > 20 && isOpen) {
+                        if (Math.abs(move_x - down_x) > 20 && canToggle) {
                             if (holder.deleteLy.getVisibility() == View.INVISIBLE){
                                 Animation anim = AnimationUtils.loadAnimation(activity,R.anim.openanim);
                                 holder.animLy.setAnimation(anim);
@@ -196,7 +196,7 @@ public class RecordAdapter extends BaseAdapter {
                                 holder.animLy.setVisibility(View.VISIBLE);
                                 holder.deleteLy.setVisibility(View.VISIBLE);
                                 closeOnclick = true;
-                                isOpen =false;
+                                canToggle =false;
                             } else {
                                 //收回删除按钮
                                 Animation anim = AnimationUtils.loadAnimation(activity,R.anim.closeanim);
@@ -222,7 +222,7 @@ public class RecordAdapter extends BaseAdapter {
                                 });
                                 holder.animLy.setVisibility(View.VISIBLE);
                                 closeOnclick = true;
-                                isOpen = false;
+                                canToggle = false;
                             }
 
                         }
