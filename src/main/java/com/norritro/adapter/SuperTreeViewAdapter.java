@@ -78,7 +78,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 	 */
 	public ExpandableListView getExpandableListView() {
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.FILL_PARENT, 100);
+				AbsListView.LayoutParams.FILL_PARENT, TreeViewAdapter.ItemHeight);
 		ExpandableListView superTreeView = new ExpandableListView(parentContext);
 		superTreeView.setGroupIndicator(null);
 		superTreeView.setDivider(parentContext.getResources().getDrawable(R.color.record_color_text1));
@@ -114,7 +114,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onGroupExpand(int groupPosition) {
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-						AbsListView.LayoutParams.FILL_PARENT, (treeNode.childs.size()+1) * 100);
+						AbsListView.LayoutParams.FILL_PARENT, (treeNode.childs.size()+1) * TreeViewAdapter.ItemHeight);
 				treeView.setLayoutParams(lp);
 
 			}
@@ -124,7 +124,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onGroupCollapse(int groupPosition) {
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-						AbsListView.LayoutParams.FILL_PARENT, 100);
+						AbsListView.LayoutParams.FILL_PARENT, TreeViewAdapter.ItemHeight);
 				treeView.setLayoutParams(lp);
 
 			}
