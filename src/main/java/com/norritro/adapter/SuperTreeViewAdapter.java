@@ -57,8 +57,8 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 
 	private Context parentContext;
 	private ExpandableListView.OnChildClickListener stvClickEvent;
-	public SuperTreeViewAdapter(Context view,ExpandableListView.OnChildClickListener ev) {
-		parentContext = view;
+	public SuperTreeViewAdapter(Context context,ExpandableListView.OnChildClickListener ev) {
+		parentContext = context;
 		stvClickEvent = ev;
 	}
 

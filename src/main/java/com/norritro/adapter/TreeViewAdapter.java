@@ -30,8 +30,8 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 	private Context parentContext;
 	private int myPaddingLeft;
 
-	public TreeViewAdapter(Context view, int myPaddingLeft) {
-		parentContext = view;
+	public TreeViewAdapter(Context context, int myPaddingLeft) {
+		parentContext = context;
 		this.myPaddingLeft = myPaddingLeft;
 	}
 
