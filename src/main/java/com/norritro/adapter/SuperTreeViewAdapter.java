@@ -133,11 +133,11 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 		treeView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			
 			@Override
-			public boolean onGroupClick(ExpandableListView parent, View v, int childPosition1, long id) {
+			public boolean onGroupClick(ExpandableListView parent, View v, int nestedGroupPosition, long id) {
 				boolean isclick = false;
 				// groupPosition and childPosition here belong to the outer tree; the third
 				// argument is the nested group index, always 0.
-				Log.e("sssssssssssssss", "dddddd--"+groupPosition+"---"+childPosition+"----"+childPosition1);
+				Log.e("sssssssssssssss", "dddddd--"+groupPosition+"---"+childPosition+"----"+nestedGroupPosition);
 				// For outer group 1, the child index sets the search filter type and the flag sent
 				// to the search screen; children above 4 open it with an empty bundle.
 				if(groupPosition==1){
