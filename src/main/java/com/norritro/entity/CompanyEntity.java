@@ -29,9 +29,9 @@ public class CompanyEntity implements Serializable{
 		// Two entities are equal only when comId matches; id, name and coordinates are ignored.
 		boolean flag = false;
 		if (null != obj && obj instanceof CompanyEntity) {
-			CompanyEntity mTreasure = (CompanyEntity) obj;
+			CompanyEntity other = (CompanyEntity) obj;
 			// Throws NullPointerException when this entity's comId is still null.
-			flag = comId.equals(mTreasure.getComId());
+			flag = comId.equals(other.getComId());
 		}
 		return flag;
 	}
