@@ -61,12 +61,12 @@ public class VolunteerAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        VolunteerVideoInfo infoInfo = getItem(position);
+        VolunteerVideoInfo info = getItem(position);
         // For a null item the recycled view keeps the text from its previous position.
-        if (infoInfo != null){
-            holder.tvTitle.setText(infoInfo.title);
-            holder.tvBrief.setText(infoInfo.descibe);
-            holder.tvTime.setText(infoInfo.time);
+        if (info != null){
+            holder.tvTitle.setText(info.title);
+            holder.tvBrief.setText(info.descibe);
+            holder.tvTime.setText(info.time);
         }
 
         return convertView;
