@@ -27,10 +27,10 @@ public class ProjectImforListAdapter extends BaseAdapter {
 	 * layout declares them and fills neither.
 	 */
 	private int flag = 1;//默认为添加项目地址信息
-	public ProjectImforListAdapter(Activity com) {
+	public ProjectImforListAdapter(Activity activity) {
 		// Inflation uses the application context, so item views are not themed by the activity.
-		mContext = com.getApplicationContext();
-		mActivity = com;
+		mContext = activity.getApplicationContext();
+		mActivity = activity;
 	}
 	@Override
 	public int getCount() {
