@@ -57,8 +57,8 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 
 	private Context parentContext;
 	private ExpandableListView.OnChildClickListener stvClickEvent;
-	public SuperTreeViewAdapter(Context view,ExpandableListView.OnChildClickListener ev) {
-		parentContext = view;
+	public SuperTreeViewAdapter(Context context,ExpandableListView.OnChildClickListener ev) {
+		parentContext = context;
 		stvClickEvent = ev;
 	}
 
@@ -78,7 +78,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 	 */
 	public ExpandableListView getExpandableListView() {
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.FILL_PARENT, 100);
+				AbsListView.LayoutParams.FILL_PARENT, TreeViewAdapter.ItemHeight);
 		ExpandableListView superTreeView = new ExpandableListView(parentContext);
 		superTreeView.setGroupIndicator(null);
 		superTreeView.setDivider(parentContext.getResources().getDrawable(R.color.record_color_text1));
@@ -114,7 +114,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onGroupExpand(int groupPosition) {
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-						AbsListView.LayoutParams.FILL_PARENT, (treeNode.childs.size()+1) * 100);
+						AbsListView.LayoutParams.FILL_PARENT, (treeNode.childs.size()+1) * TreeViewAdapter.ItemHeight);
 				treeView.setLayoutParams(lp);
 
 			}
@@ -124,7 +124,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onGroupCollapse(int groupPosition) {
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-						AbsListView.LayoutParams.FILL_PARENT, 100);
+						AbsListView.LayoutParams.FILL_PARENT, TreeViewAdapter.ItemHeight);
 				treeView.setLayoutParams(lp);
 
 			}
@@ -133,11 +133,11 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 		treeView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			
 			@Override
-			public boolean onGroupClick(ExpandableListView parent, View v, int childPosition1, long id) {
+			public boolean onGroupClick(ExpandableListView parent, View v, int nestedGroupPosition, long id) {
 				boolean isclick = false;
 				// groupPosition and childPosition here belong to the outer tree; the third
 				// argument is the nested group index, always 0.
-				Log.e("sssssssssssssss", "dddddd--"+groupPosition+"---"+childPosition+"----"+childPosition1);
+				Log.e("sssssssssssssss", "dddddd--"+groupPosition+"---"+childPosition+"----"+nestedGroupPosition);
 				// For outer group 1, the child index sets the search filter type and the flag sent
 				// to the search screen; children above 4 open it with an empty bundle.
 				if(groupPosition==1){
