@@ -128,7 +128,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	private String picPath3 = null;
 
 	private int selectNum = 0;
-	private MyBroadcastReciver myB;
+	private MyBroadcastReciver receiver;
 	private PopupWindow popupWindow = null;
 	private List<String> name_list = null;
 	private List<String> citys_list = null;
@@ -818,10 +818,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	 * 注册广播
 	 */
 	public void registerBoradcastReceiver() {
-		myB = new MyBroadcastReciver();
+		receiver = new MyBroadcastReciver();
 		IntentFilter intentFilter =new IntentFilter();
 		intentFilter.addAction("deleteImage.action.broadcast");
-		mContext.registerReceiver(myB, intentFilter);
+		mContext.registerReceiver(receiver, intentFilter);
 	}
 
 	/**
@@ -951,7 +951,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void unregisterBoradcast() {
 		Log.i("unregisterBoradcast", "-----unregisterBoradcast");
-		mContext.unregisterReceiver(myB);
+		mContext.unregisterReceiver(receiver);
 	}
 	
 	/**
