@@ -79,7 +79,7 @@ public class RecordDetailActivity extends ShareActivity implements
 	private ArrayList<String> picList;
 	private int selectNum = 0;
 
-	private MyBroadcastReciver myB;
+	private MyBroadcastReciver receiver;
 	private String addressType="1";
 
 	@ViewInject(id = R.id.title_tv)
@@ -1248,15 +1248,15 @@ public class RecordDetailActivity extends ShareActivity implements
 	}
 
 	public void registerBoradcastReceiver() {
-		myB = new MyBroadcastReciver();
+		receiver = new MyBroadcastReciver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("deleteImage.action.broadcast");
-		mContext.registerReceiver(myB, intentFilter);
+		mContext.registerReceiver(receiver, intentFilter);
 	}
 
 	private void unregisterBoradcast() {
 		Log.i("unregisterBoradcast", "-----unregisterBoradcast");
-		mContext.unregisterReceiver(myB);
+		mContext.unregisterReceiver(receiver);
 	}
 
 	private class MyBroadcastReciver extends BroadcastReceiver {
