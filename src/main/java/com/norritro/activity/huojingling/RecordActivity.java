@@ -160,11 +160,11 @@ public class RecordActivity extends BaseActivity implements RecordAdapter.Record
 	}
 	/**
 	 *删除档案日志
-	 * @param id
+	 * @param position
 	 */
-	private void deleteRecord(final int id){
+	private void deleteRecord(final int position){
 		AjaxParams params=new AjaxParams();
-		final RecordInfo record=mList.get(id);
+		final RecordInfo record=mList.get(position);
 		params.put("ids", record.id);
 		finalHttp.get("http://203.0.113.10:8080/app/content/delete.do", params,new AjaxCallBack<String>() {
 			
@@ -187,12 +187,12 @@ public class RecordActivity extends BaseActivity implements RecordAdapter.Record
 		});
 	}
 	@Override
-	public void delete(int id) {
-		deleteRecord(id);
+	public void delete(int position) {
+		deleteRecord(position);
 	}
 	@Override
-	public void startActivity(int id) {
-		RecordInfo entity=mList.get(id);
+	public void startActivity(int position) {
+		RecordInfo entity=mList.get(position);
 		if (entity!=null) {
 			Intent intent=new Intent(mActivity, RecordDetailActivity.class);
 			bundle.putString("id", entity.id);
