@@ -157,7 +157,7 @@ public class MapChooseAddActivity extends BaseActivity {
 	private void searchResult() {
 		mkSerach = new MKSearch();
 		mkSerach.init(mBMapMan, new MKSearchListener() {
-			public void onGetAddrResult(final MKAddrInfo info, int a) {
+			public void onGetAddrResult(final MKAddrInfo info, int error) {
 				// Only when flag is 1 does a reverse-geocode result build a tappable bubble.
 				// Otherwise the map is just refreshed.
 				if (flag == 1) {
@@ -206,7 +206,7 @@ public class MapChooseAddActivity extends BaseActivity {
 
 					linearLayout.setOnClickListener(new View.OnClickListener() {
 
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// The returned address is the bubble text as shown, trimmed, so it
 							// includes any geocoder suffix appended above.
 							address = locTv.getText().toString().trim();// 为点击获取到的地址赋值
@@ -243,30 +243,30 @@ public class MapChooseAddActivity extends BaseActivity {
 				mMapView.refresh();
 			}
 
-			public void onGetDrivingRouteResult(MKDrivingRouteResult arg0,
-					int arg1) {
+			public void onGetDrivingRouteResult(MKDrivingRouteResult result,
+					int error) {
 			}
 
-			public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+			public void onGetPoiDetailSearchResult(int type, int error) {
 			}
 
-			public void onGetPoiResult(MKPoiResult arg0, int arg1, int arg2) {
+			public void onGetPoiResult(MKPoiResult result, int type, int error) {
 			}
 
-			public void onGetTransitRouteResult(MKTransitRouteResult arg0,
-					int arg1) {
+			public void onGetTransitRouteResult(MKTransitRouteResult result,
+					int error) {
 			}
 
-			public void onGetWalkingRouteResult(MKWalkingRouteResult arg0,
-					int arg1) {
-			}
-
-			@Override
-			public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+			public void onGetWalkingRouteResult(MKWalkingRouteResult result,
+					int error) {
 			}
 
 			@Override
-			public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+			public void onGetBusDetailResult(MKBusLineResult result, int error) {
+			}
+
+			@Override
+			public void onGetSuggestionResult(MKSuggestionResult result, int error) {
 			}
 		});
 	}
@@ -466,7 +466,7 @@ public class MapChooseAddActivity extends BaseActivity {
 			else
 				addressStreet = location.getStreet();
 			linearLayout.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					address = locTv.getText().toString().trim();
 					isGetLocation = false;
 					// Converting from microdegrees back to degrees gives 28230699 / 1E6 =
