@@ -66,7 +66,7 @@ public class MapChooseAddActivity extends BaseActivity {
 	private MapController mMapController;
 	private BMapManager mBMapMan = null;
 	private GeoPoint point = null;
-	private GeoPoint point2 = null;
+	private GeoPoint locationPoint = null;
 	private int mapZoomClass = 15;
 	private int flag = 0;
 	private MKSearch mkSerach;
@@ -109,8 +109,8 @@ public class MapChooseAddActivity extends BaseActivity {
 			;
 		else if (v == center) {
 			// The map recenters on the last fix from the location listener; before any fix it stays.
-			if (point2 != null)
-				mMapController.setCenter(point2);
+			if (locationPoint != null)
+				mMapController.setCenter(locationPoint);
 		}
 	}
 
@@ -390,7 +390,7 @@ public class MapChooseAddActivity extends BaseActivity {
 			if (location == null) {
 				// When the SDK delivers no location, the code falls back to the device's own
 				// location. This path only moves and zooms the map. It leaves isGetLocation false
-				// and point2 unset.
+				// and locationPoint unset.
 				Location myLocation = LocationUtil.getCurrentLocation(mContext);
 				if (myLocation != null) {
 					point = new GeoPoint((int) (myLocation.getLatitude() * 1E6),
@@ -416,14 +416,14 @@ public class MapChooseAddActivity extends BaseActivity {
 			isGetLocation = true;
 			mMapController.setZoom(mapZoomClass);
 			// The cast truncates toward zero, so 28.2306995 degrees becomes 28230699 microdegrees.
-			point2 = new GeoPoint((int) (location.getLatitude() * 1E6),
+			locationPoint = new GeoPoint((int) (location.getLatitude() * 1E6),
 					(int) (location.getLongitude() * 1E6));
-			mMapController.animateTo(point2);
-			markMyPoint(point2);
+			mMapController.animateTo(locationPoint);
+			markMyPoint(locationPoint);
 			address = location.getAddrStr() + location.getStreet();
 			MapView.LayoutParams params = new MapView.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-					point2, Gravity.CENTER);
+					locationPoint, Gravity.CENTER);
 			linearLayout = new LinearLayout(mContext);
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -454,7 +454,7 @@ public class MapChooseAddActivity extends BaseActivity {
 			City = location.getCity();
 			District = location.getDistrict();
 			// This is the same synchronous geocoder lookup, run inside the location callback.
-			String street = getLocationAddress(point2);// 获取街道的信息
+			String street = getLocationAddress(locationPoint);// 获取街道的信息
 			String add = location.getAddrStr();
 			if (StringUtil.isNotEmpty(street))// 判断地址的信息完整性
 				locTv.setText(add + street);
@@ -471,8 +471,8 @@ public class MapChooseAddActivity extends BaseActivity {
 					isGetLocation = false;
 					// Converting from microdegrees back to degrees gives 28230699 / 1E6 =
 					// 28.230699.
-					Latitude = point2.getLatitudeE6() / 1E6 + "";
-					Longitude = point2.getLongitudeE6() / 1E6 + "";
+					Latitude = locationPoint.getLatitudeE6() / 1E6 + "";
+					Longitude = locationPoint.getLongitudeE6() / 1E6 + "";
 					Log.e("点击选择", Latitude + "--" + Longitude);
 					Log.e("点击地址:", "省份：" + Province + "，市：" + City + "，区："
 							+ District + "，街道：" + addressStreet);
