@@ -547,9 +547,9 @@ public class MapChooseAddActivity extends BaseActivity {
 	@Override
 	public void setTitleHeight(View v) {
 		// The title bar height is a quarter of the screen width, e.g. 1080 / 4 = 270 pixels.
-		int menuHeight = ScreenUtil.getScreenWidth(mActivity);
+		int screenWidth = ScreenUtil.getScreenWidth(mActivity);
 		v.setLayoutParams(new RelativeLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, menuHeight / 4));
+				LayoutParams.FILL_PARENT, screenWidth / 4));
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
