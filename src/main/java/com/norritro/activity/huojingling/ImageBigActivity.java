@@ -150,8 +150,8 @@ public class ImageBigActivity extends BaseActivity {
 					.findViewById(R.id.image_zoom);
 			imgView.setImage(null);
 			try {
-				Bitmap ba = ImageOperation.getLoacalBitmap(imgUrl);
-				imgView.setImage(ImageUtils.zoomBitmap2(ba, screenWidth, screenHeight));
+				Bitmap bitmap = ImageOperation.getLoacalBitmap(imgUrl);
+				imgView.setImage(ImageUtils.zoomBitmap2(bitmap, screenWidth, screenHeight));
 			} catch (OutOfMemoryError e) {
 				Log.e("OutOfMemoryError", "OutOfMemoryError");
 				MessageUtil.alertMessage(mContext, getString(R.string.download_image_faile) + ": OutOfMemoryError ");
@@ -279,7 +279,7 @@ public class ImageBigActivity extends BaseActivity {
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		// 当滑动状态改变时调用
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
