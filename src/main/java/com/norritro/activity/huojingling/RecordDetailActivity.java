@@ -907,10 +907,10 @@ public class RecordDetailActivity extends ShareActivity implements
 			super.onSuccess(file);
 			Log.i("images url", "down load success---" + imgUri);
 			try {
-				Bitmap ba = ImageOperation.getLoacalBitmap(GlobalUtil.IMAGE_PATH
+				Bitmap bitmap = ImageOperation.getLoacalBitmap(GlobalUtil.IMAGE_PATH
 						+ "/" + imgUri.hashCode());
 				imageView.setImageBitmap(ImageUtils.zoomBitmap2(
-						ba, 150, 150));
+						bitmap, 150, 150));
 
 			} catch (OutOfMemoryError e) {
 				MessageUtil
