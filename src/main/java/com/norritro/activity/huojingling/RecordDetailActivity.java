@@ -996,7 +996,7 @@ public class RecordDetailActivity extends ShareActivity implements
 				}
 			} else {
 				// 取消时恢复之前的标记
-				if (resultCode == 0) {
+				if (resultCode == RESULT_CANCELED) {
 					flag = this.lastflag;
 				}
 			}
@@ -1084,7 +1084,7 @@ public class RecordDetailActivity extends ShareActivity implements
 					addPicture.alertDialog();
 				}
 			} else {
-				if (resultCode == 0) {
+				if (resultCode == RESULT_CANCELED) {
 					flag = this.lastflag;
 
 				}
