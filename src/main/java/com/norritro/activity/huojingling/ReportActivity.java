@@ -730,7 +730,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	private AjaxCallBack<String> uploadPicCallBack() {
 		// the slot this upload was posted for: a later pick changes flag before the answer comes
 		final int slot = flag;
-		AjaxCallBack<String> callBack = new AjaxCallBack<String>() {
+		return new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
@@ -772,7 +772,6 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 		};
-		return callBack;
 	}
 
 	/**
