@@ -1142,7 +1142,7 @@ public class RecordDetailActivity extends ShareActivity implements
 		// 上传到服务器
 		// the slot this upload was posted for: a later pick changes flag before the answer comes
 		final int slot = flag;
-		AjaxCallBack<String> callBack = new AjaxCallBack<String>() {
+		return new AjaxCallBack<String>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -1202,7 +1202,6 @@ public class RecordDetailActivity extends ShareActivity implements
 				}
 			}
 		};
-		return callBack;
 	}
 
 	private void setList(int fla, int selectN) { // 图片点击大图浏览
