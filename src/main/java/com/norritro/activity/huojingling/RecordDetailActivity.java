@@ -79,7 +79,7 @@ public class RecordDetailActivity extends ShareActivity implements
 	private ArrayList<String> picList;
 	private int selectNum = 0;
 
-	private MyBroadcastReciver myB;
+	private MyBroadcastReciver receiver;
 	private String addressType="1";
 
 	@ViewInject(id = R.id.title_tv)
@@ -907,10 +907,10 @@ public class RecordDetailActivity extends ShareActivity implements
 			super.onSuccess(file);
 			Log.i("images url", "down load success---" + imgUri);
 			try {
-				Bitmap ba = ImageOperation.getLoacalBitmap(GlobalUtil.IMAGE_PATH
+				Bitmap bitmap = ImageOperation.getLoacalBitmap(GlobalUtil.IMAGE_PATH
 						+ "/" + imgUri.hashCode());
 				imageView.setImageBitmap(ImageUtils.zoomBitmap2(
-						ba, 150, 150));
+						bitmap, 150, 150));
 
 			} catch (OutOfMemoryError e) {
 				MessageUtil
@@ -996,7 +996,7 @@ public class RecordDetailActivity extends ShareActivity implements
 				}
 			} else {
 				// 取消时恢复之前的标记
-				if (resultCode == 0) {
+				if (resultCode == RESULT_CANCELED) {
 					flag = this.lastflag;
 				}
 			}
@@ -1084,7 +1084,7 @@ public class RecordDetailActivity extends ShareActivity implements
 					addPicture.alertDialog();
 				}
 			} else {
-				if (resultCode == 0) {
+				if (resultCode == RESULT_CANCELED) {
 					flag = this.lastflag;
 
 				}
@@ -1142,7 +1142,7 @@ public class RecordDetailActivity extends ShareActivity implements
 		// 上传到服务器
 		// the slot this upload was posted for: a later pick changes flag before the answer comes
 		final int slot = flag;
-		AjaxCallBack<String> callBack = new AjaxCallBack<String>() {
+		return new AjaxCallBack<String>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -1202,7 +1202,6 @@ public class RecordDetailActivity extends ShareActivity implements
 				}
 			}
 		};
-		return callBack;
 	}
 
 	private void setList(int fla, int selectN) { // 图片点击大图浏览
@@ -1248,15 +1247,15 @@ public class RecordDetailActivity extends ShareActivity implements
 	}
 
 	public void registerBoradcastReceiver() {
-		myB = new MyBroadcastReciver();
+		receiver = new MyBroadcastReciver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("deleteImage.action.broadcast");
-		mContext.registerReceiver(myB, intentFilter);
+		mContext.registerReceiver(receiver, intentFilter);
 	}
 
 	private void unregisterBoradcast() {
 		Log.i("unregisterBoradcast", "-----unregisterBoradcast");
-		mContext.unregisterReceiver(myB);
+		mContext.unregisterReceiver(receiver);
 	}
 
 	private class MyBroadcastReciver extends BroadcastReceiver {
