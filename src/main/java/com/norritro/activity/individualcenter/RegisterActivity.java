@@ -2,6 +2,7 @@ package com.norritro.activity.individualcenter;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -106,7 +107,7 @@ public class RegisterActivity extends BaseActivity {
 			break;
 			
 		case R.id.register_ivPic:
-			InputMethodManager imm = (InputMethodManager) this.getSystemService("input_method");
+			InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm.isActive()) {
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
