@@ -138,7 +138,7 @@ public class TrainFreeActivity extends BaseActivity implements View.OnClickListe
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				// 直接拨号
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 				startActivity(intent);
 			}
 		});

@@ -148,7 +148,7 @@ public class TrainSpecialtyActivity extends BaseActivity implements View.OnClick
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				// 直接拨号
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 				startActivity(intent);
 			}
 		});
