@@ -19,7 +19,8 @@ import org.json.JSONObject;
 public final class DgjRoutes {
 	/** the reviews of each unit by its dwid, newest first */
 	public final Map<String, List<JSONObject>> comments = new ConcurrentHashMap<String, List<JSONObject>>();
-	private final List<JSONObject> units = Server.seedRows("dgj", "units");
+	/** the units, in the order they are searched */
+	public final List<JSONObject> units = Server.seedRows("dgj", "units");
 	private final JSONObject lists = Server.seed("dgj").optJSONObject("lists");
 	private final AtomicInteger lastId = new AtomicInteger();
 	/** each list and the parameter that carries the unit id */
